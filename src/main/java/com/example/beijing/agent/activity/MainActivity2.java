@@ -212,7 +212,7 @@ public class MainActivity2 extends FragmentActivity implements
 			startActivity(buyrecordintent);
 			break;
 		case R.id.btn_invitation:
-			Intent invitationintent = new Intent(MainActivity2.this, InvitationActivity.class);
+			Intent invitationintent = new Intent(MainActivity2.this, InviteFriendsActivity.class);
 			startActivity(invitationintent);
 			break;
 		default:
