@@ -3,9 +3,7 @@ package com.example.beijing.agent.utils.alert;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -154,13 +152,7 @@ public class SweetAlertDialog extends Dialog {
 	public class ProgressHelper {
 
 		public void setBarColor(int color) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
-			} else {
-				// 旧系统没有tint，改用颜色滤镜；mutate避免影响其他进度条
-				progressBar.getIndeterminateDrawable().mutate()
-						.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-			}
+			progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
 		}
 	}
 
