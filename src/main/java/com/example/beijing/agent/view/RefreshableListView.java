@@ -33,11 +33,6 @@ public class RefreshableListView extends ListView {
 		init();
 	}
 
-	public RefreshableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
 	private void init() {
 		threshold = (int) (PULL_THRESHOLD_DP * getResources().getDisplayMetrics().density);
 		originalPaddingTop = getPaddingTop();

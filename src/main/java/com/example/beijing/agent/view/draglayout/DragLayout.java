@@ -25,10 +25,6 @@ public class DragLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public DragLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void open() {
 		open = true;
 		applyState();
@@ -37,10 +33,6 @@ public class DragLayout extends FrameLayout {
 	public void close() {
 		open = false;
 		applyState();
-	}
-
-	public boolean isOpen() {
-		return open;
 	}
 
 	@Override
