@@ -1,24 +1,35 @@
 package com.example.beijing.agent.activity;
 
+import static com.example.beijing.agent.StandIn.awaitDialog;
+import static com.example.beijing.agent.StandIn.profile;
+import static com.example.beijing.agent.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.example.beijing.agent.AppContext;
 import com.example.beijing.agent.R;
+import com.example.beijing.agent.StandIn;
 import com.example.beijing.agent.StartApp;
-import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** Logs in on the launcher's screen; returns it. */
+    static Activity login(String account, String password) throws Exception {
+        Activity activity = StartApp.launch();
+        type(activity, R.id.login_name, account);
+        type(activity, R.id.login_password, password);
+        activity.findViewById(R.id.login_submit).performClick();
+        return activity;
+    }
 
     @Test
     public void launcherShowsLoginScreen() throws Exception {
@@ -29,12 +40,28 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emptyAccountShowsAccountEmpty() throws Exception {
-        Activity activity = StartApp.launch();
-        ((TextView) activity.findViewById(R.id.login_name)).setText("");
-        ((TextView) activity.findViewById(R.id.login_password)).setText("secret");
-        activity.findViewById(R.id.login_submit).performClick();
-        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.account_empty), dialog.getContentText());
+    public void loginByPhoneOpensMainScreenAndStoresProfile() throws Exception {
+        final Activity activity = login(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", profile("id"));
+        assertEquals(StandIn.ROOT_INVITE_CODE, profile("inviteCode"));
+        assertEquals("done", profile("isAuthentication"));
+        assertEquals("未设置", profile("nickName"));
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorLogin() throws Exception {
+        Activity activity = login(StandIn.ROOT_PHONE, "wrong");
+        awaitDialog(activity.getString(R.string.error_login));
+        assertEquals("", profile("id"));
+    }
+
+    @Test
+    public void emptyFieldsShowTheirMessages() throws Exception {
+        Activity activity = login("", "secret");
+        awaitDialog(activity.getString(R.string.account_empty));
+        activity = login(StandIn.ROOT_PHONE, "");
+        awaitDialog(activity.getString(R.string.password_empty));
     }
 }

@@ -1,0 +1,129 @@
+package com.example.beijing.agent;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.beijing.agent.activity.RegistActivity;
+import com.example.beijing.agent.utils.alert.SweetAlertDialog;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test helpers around the web service stand-in (stubs/server), which Surefire starts once per JVM:
+ * replies arrive on a background thread, so tests idle the main looper until they have come.
+ */
+public final class StandIn {
+
+    /** The stand-in's seeded root member. */
+    public static final String ROOT_PHONE = "13800000000";
+    public static final String ROOT_PASSWORD = "123456";
+    public static final String ROOT_INVITE_CODE = "A1001";
+
+    private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    /** A phone number no test has used yet in this JVM (the stand-in keeps its data). */
+    public static String newPhone() {
+        return String.format("139%08d", COUNTER.incrementAndGet());
+    }
+
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Idles until no loading dialog shows: every reply asked for so far has been handled. */
+    public static void idleUntilLoaded() throws Exception {
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog instanceof SweetAlertDialog
+                        && "Loading".equals(((SweetAlertDialog) dialog).getTitleText())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The showing SweetAlertDialog whose text is content, once it is shown. */
+    public static SweetAlertDialog awaitDialog(final String content) throws Exception {
+        final SweetAlertDialog[] found = new SweetAlertDialog[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof SweetAlertDialog && dialog.isShowing()
+                        && content.equals(((SweetAlertDialog) dialog).getContentText())) {
+                    found[0] = (SweetAlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Clicks the dialog's confirm button. */
+    public static void confirm(SweetAlertDialog dialog) {
+        button(dialog.getWindow().getDecorView()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View button(View view) {
+        if (view instanceof Button) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The stored profile (user_ID_Psw) value of key. */
+    public static String profile(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** Fills in the registration screen as a user would and submits it. */
+    public static RegistActivity submitRegistration(String name, String phone, String mail, String inviteCode) {
+        RegistActivity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(activity, R.id.regist_name, name);
+        type(activity, R.id.regist_password, "pw" + phone);
+        type(activity, R.id.regist_qrpassword, "pw" + phone);
+        type(activity, R.id.regist_phone, phone);
+        type(activity, R.id.regisr_email, mail);
+        type(activity, R.id.regisr_invite, inviteCode);
+        activity.findViewById(R.id.regist_submit).performClick();
+        return activity;
+    }
+
+    /** Registers a new member (password "pw" + phone) and waits until the automatic login stored its profile. */
+    public static RegistActivity register(String name, final String phone, String mail, String inviteCode) throws Exception {
+        RegistActivity activity = submitRegistration(name, phone, mail, inviteCode);
+        idleUntil(() -> phone.equals(profile("phoneNumber")));
+        return activity;
+    }
+}
