@@ -58,6 +58,18 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void unreachableServiceShowsNoConnection() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Activity activity = login(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+            awaitDialog(activity.getString(R.string.alarm_no_connection));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void emptyFieldsShowTheirMessages() throws Exception {
         Activity activity = login("", "secret");
         awaitDialog(activity.getString(R.string.account_empty));
