@@ -257,7 +257,7 @@ public class WebServiceStandIn {
             case "ResetPassword": return resetPassword(p.get("email"));
             case "MemberAuthentication": return authenticate(p);
             case "UploadImage": return upload("/images/idImg/", p.get("imgStr"), null);
-            case "UploadMemberImage": return upload("/images/memberImg/", p.get("imgStr"), member(p.get("id")));
+            case "UploadMemberImage": return member(p.get("id")) == null ? "fail" : upload("/images/memberImg/", p.get("imgStr"), member(p.get("id")));
             case "SearchGoods": return searchGoods(p.get("goodID"));
             case "ListGoodsBySeriesName": return listGoods(p.get("seriesName"));
             case "MemberManage": return memberManage(member(p.get("id")));
@@ -406,7 +406,7 @@ public class WebServiceStandIn {
         } catch (IllegalArgumentException e) {
             return "fail";
         }
-        if (bytes.length == 0 || (folder.contains("member") && owner == null)) {
+        if (bytes.length == 0) {
             return "fail";
         }
         String name = now("yyyyMMddHHmmss") + "_" + (uploads.size() + 1) + ".jpg";

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.WebServiceStandIn;
+
 /**
  * Test helpers around the web service stand-in (stubs/server), which Surefire starts once per JVM:
  * replies arrive on a background thread, so tests idle the main looper until they have come.
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 public final class StandIn {
 
     /** The stand-in's seeded root member. */
-    public static final String ROOT_PHONE = "13800000000";
-    public static final String ROOT_PASSWORD = "123456";
+    public static final String ROOT_PHONE = WebServiceStandIn.ROOT_PHONE;
+    public static final String ROOT_PASSWORD = WebServiceStandIn.ROOT_PASSWORD;
     public static final String ROOT_INVITE_CODE = "A1001";
 
     private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.nanoTime() % 1000000));
