@@ -3,6 +3,7 @@ package com.example.beijing.agent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -127,5 +129,16 @@ public final class StandIn {
         RegistActivity activity = submitRegistration(name, phone, mail, inviteCode);
         idleUntil(() -> phone.equals(profile("phoneNumber")));
         return activity;
+    }
+
+    /** Registers a new member (see register), logs it in on the login screen and returns the intent of the screen that opens. */
+    public static Intent logInNewMember(String name, String phone, String inviteCode) throws Exception {
+        register(name, phone, "", inviteCode);
+        final Activity login = StartApp.launch();
+        type(login, R.id.login_name, phone);
+        type(login, R.id.login_password, "pw" + phone);
+        login.findViewById(R.id.login_submit).performClick();
+        idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(login).getNextStartedActivity();
     }
 }

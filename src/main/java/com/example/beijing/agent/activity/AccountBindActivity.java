@@ -17,6 +17,9 @@ import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
 public class AccountBindActivity extends BaseActivity implements View.OnClickListener {
     private EditText account_zhanghao;
     private EditText account_anquanmima;
@@ -159,8 +162,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             final String idAddress = detail.getProperty("idAddress").toString();
             final String theLevel = detail.getProperty("theLevel").toString();
             final String attachmenmber = detail.getProperty("attachMember").toString();
-            final String balance = detail.getProperty("balance").toString();
-            final String commision = detail.getProperty("commision").toString();
+            final String balance = new DecimalFormat("0.00").format(new BigDecimal(String.valueOf(Float.parseFloat(detail.getProperty("balance").toString()) / 100)));
+            final String commision = new DecimalFormat("0.00").format(new BigDecimal(String.valueOf(Float.parseFloat(detail.getProperty("commision").toString()) / 100)));
             final String inviteCode = detail.getProperty("inviteCode").toString();
             final String time = detail.getProperty("time").toString();
             final String alipay = detail.getProperty("alipay").toString();
