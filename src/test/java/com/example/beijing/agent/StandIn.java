@@ -131,12 +131,11 @@ public final class StandIn {
         return activity;
     }
 
-    /** Registers a new member (see register), logs it in on the login screen and returns the intent of the screen that opens. */
-    public static Intent logInNewMember(String name, String phone, String inviteCode) throws Exception {
-        register(name, phone, "", inviteCode);
+    /** Logs in on the login screen as a user would; returns the intent of the screen that opens. */
+    public static Intent logIn(String account, String password) throws Exception {
         final Activity login = StartApp.launch();
-        type(login, R.id.login_name, phone);
-        type(login, R.id.login_password, "pw" + phone);
+        type(login, R.id.login_name, account);
+        type(login, R.id.login_password, password);
         login.findViewById(R.id.login_submit).performClick();
         idleUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return Shadows.shadowOf(login).getNextStartedActivity();

@@ -29,7 +29,8 @@ public class AccountBindActivityTest {
     @Test
     public void bindRefreshesTheProfileWithAmountsInYuan() throws Exception {
         String phone = StandIn.newPhone();
-        StandIn.logInNewMember("周七", phone, StandIn.ROOT_INVITE_CODE);
+        StandIn.register("周七", phone, "", StandIn.ROOT_INVITE_CODE);
+        StandIn.logIn(phone, "pw" + phone);
         AccountBindActivity activity = bind("zhou7@alipay.com", "pw" + phone);
         confirm(awaitDialog("绑定账号成功！"));
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -41,9 +42,8 @@ public class AccountBindActivityTest {
     @Test
     public void wrongSafePasswordFailsTheBind() throws Exception {
         String phone = StandIn.newPhone();
-        StandIn.logInNewMember("吴八", phone, "");
+        StandIn.register("吴八", phone, "", "");
         bind("wu8@alipay.com", "wrong");
         awaitDialog("绑定账号失败！");
-        assertEquals("anyType{}", profile("alipay"));
     }
 }

@@ -23,7 +23,9 @@ public class InviteFriendsActivityTest {
 
     @Test
     public void showsInviteCodeAndOpensTheMembersQrPicture() throws Exception {
-        StandIn.logInNewMember("褚十二", StandIn.newPhone(), StandIn.ROOT_INVITE_CODE);
+        String phone = StandIn.newPhone();
+        StandIn.register("褚十二", phone, "", StandIn.ROOT_INVITE_CODE);
+        StandIn.logIn(phone, "pw" + phone);
         InviteFriendsActivity activity = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         assertEquals(profile("inviteCode"), ((TextView) activity.findViewById(R.id.invite_yaoqingma)).getText().toString());
         assertFalse(profile("inviteCode").isEmpty());

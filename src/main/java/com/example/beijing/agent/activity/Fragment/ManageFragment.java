@@ -111,8 +111,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 					String theLevel = mstr.getProperty("theLevel").toString();
 					String attachMember = mstr.getProperty("attachMember").toString();
 					// The member count is the number of comma-separated parts. "a,b,c" gives 3,
-					// and a value without commas, empty included, gives 1.
-					String[] menber = attachMember.split(",");
+					// and an empty value (anyType{}) gives 0.
+					String[] menber = attachMember.equals("anyType{}") ? new String[0] : attachMember.split(",");
 					mstr.getProperty("balance").toString();
 					mstr.getProperty("commision").toString();
 					String time = mstr.getProperty("time").toString();
