@@ -11,8 +11,15 @@ import android.widget.TextView;
 import com.example.beijing.agent.activity.RegistActivity;
 import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,5 +134,43 @@ public final class StandIn {
         RegistActivity activity = submitRegistration(name, phone, mail, inviteCode);
         idleUntil(() -> phone.equals(profile("phoneNumber")));
         return activity;
+    }
+
+    /**
+     * Calls a method of the stand-in directly, through the proxy: service "Member", "Goods" or
+     * "Records", params as name, value pairs. Returns the reply's XML.
+     */
+    public static String soap(String service, String method, String... params) throws Exception {
+        StringBuilder xml = new StringBuilder("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
+                .append(method).append(" xmlns=\"http://tempuri.org/\">");
+        for (int i = 0; i < params.length; i += 2) {
+            xml.append('<').append(params[i]).append('>').append(params[i + 1]).append("</").append(params[i]).append('>');
+        }
+        xml.append("</").append(method).append("></soap:Body></soap:Envelope>");
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10/Interface/YOUR_INTERFACE_KEY/" + service + "Service.asmx").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+        connection.getOutputStream().write(xml.toString().getBytes(StandardCharsets.UTF_8));
+        return read(connection);
+    }
+
+    /** A plain GET through the proxy (back office: "/admin/ship?record=3"); returns the reply's text. */
+    public static String get(String path) throws Exception {
+        return read((HttpURLConnection) new URL("http://203.0.113.10" + path).openConnection());
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            out.write(b);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** The text of the first element named name in a reply ("" when none). */
+    public static String field(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : "";
     }
 }
