@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -227,7 +226,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             handler.onGranted();
         } else {
             mHandler = handler;
-            ActivityCompat.requestPermissions(getActivity(), permissions, 1);
+            requestPermissions(permissions, 1);
         }
     }
 
