@@ -9,10 +9,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.beijing.agent.activity.RegistActivity;
+import com.example.beijing.agent.api.soap.SoapListener;
+import com.example.beijing.agent.api.soap.SoapUtil;
 import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
+
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +112,12 @@ public final class StandIn {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** The text of the TextView id shown in root (an activity's or a row's). */
+    public static String text(Object root, int id) {
+        View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
     /** The stored profile (user_ID_Psw) value of key. */
     public static String profile(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE).getString(key, "");
@@ -127,5 +141,36 @@ public final class StandIn {
         RegistActivity activity = submitRegistration(name, phone, mail, inviteCode);
         idleUntil(() -> phone.equals(profile("phoneNumber")));
         return activity;
+    }
+
+    /** Asks the stand-in's back office (http://203.0.113.10/admin/<call>, through the proxy) to decide something. */
+    public static void backOffice(String call) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://203.0.113.10/admin/" + call).openConnection();
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("back office refused " + call);
+        }
+    }
+
+    /** The text result of one call made through the app's SoapUtil, once its reply has come. */
+    public static String soap(final String method, BiConsumer<SoapUtil, SoapListener> call) throws Exception {
+        final String[] result = new String[1];
+        call.accept(SoapUtil.getInstance(RuntimeEnvironment.getApplication()), new SoapListener() {
+            @Override
+            public void onSuccess(int statusCode, SoapObject object) {
+                result[0] = object.getProperty(method + "Result").toString();
+            }
+
+            @Override
+            public void onFailure(int statusCode, SoapFault fault) {
+                result[0] = "fault";
+            }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                result[0] = content;
+            }
+        });
+        idleUntil(() -> result[0] != null);
+        return result[0];
     }
 }

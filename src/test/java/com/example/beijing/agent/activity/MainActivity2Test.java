@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivity2Test {
 
     /** The main screen as the login screen leaves it: the remembered account in userInfo. */
-    static MainActivity2 start(String phone, String password) throws Exception {
+    public static MainActivity2 start(String phone, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("rememberusername", phone).putString("rememberuserpassword", password).commit();
         MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
