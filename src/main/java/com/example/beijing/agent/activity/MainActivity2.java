@@ -103,8 +103,9 @@ public class MainActivity2 extends FragmentActivity implements
 		int size = sp.getInt("ArrayCart_size", 0);
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("type", sp.getString("ArrayCart_type_" + i, ""));
-			hashMap.put("color", sp.getString("ArrayCart_color_" + i, ""));
+			for (String key : new String[] { "id", "name", "price", "oldprice", "logouri", "detailuri", "standard" }) {
+				hashMap.put("goods_" + key, sp.getString("ArrayCart_" + key + "_" + i, ""));
+			}
 			hashMap.put("num", sp
 					.getString("ArrayCart_num_" + i, ""));
 			// Entries are appended to the shared Data.arrayList_cart rather than replacing its

@@ -163,6 +163,10 @@ public class Adapter_ListView_cart extends BaseAdapter{
 			editor.putString("ArrayCart_name_" + i, Data.arrayList_cart.get(i).get("goods_name").toString());
 			editor.putString("ArrayCart_price_" + i, Data.arrayList_cart.get(i).get("goods_price").toString());
 			editor.putString("ArrayCart_num_" + i, Data.arrayList_cart.get(i).get("num").toString());
+			editor.putString("ArrayCart_id_" + i, Data.arrayList_cart.get(i).get("goods_id").toString());
+			editor.putString("ArrayCart_oldprice_" + i, Data.arrayList_cart.get(i).get("goods_oldprice").toString());
+			editor.putString("ArrayCart_detailuri_" + i, Data.arrayList_cart.get(i).get("goods_detailuri").toString());
+			editor.putString("ArrayCart_standard_" + i, Data.arrayList_cart.get(i).get("goods_standard").toString());
 		}
 		editor.apply();
 	}

@@ -149,6 +149,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 				Intent intent = new Intent(getActivity(),
 						BabyActivity.class);
 				Bundle bundle = new Bundle();
+				bundle.putString("goodid", Data.arrayList_cart.get(position).get("goods_id").toString());
 				bundle.putString("name", Data.arrayList_cart.get(position)
 						.get("goods_name").toString());
 				bundle.putString("oldprice", Data.arrayList_cart.get(position)

@@ -1,0 +1,143 @@
+package com.example.beijing.agent.activity.Fragment;
+
+import static com.example.beijing.agent.StandIn.text;
+import static com.example.beijing.agent.StandIn.type;
+import static com.example.beijing.agent.activity.BabyActivityTest.openCart;
+import static com.example.beijing.agent.activity.BabyActivityTest.openGood;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.example.beijing.agent.R;
+import com.example.beijing.agent.StandIn;
+import com.example.beijing.agent.activity.BabyActivity;
+import com.example.beijing.agent.activity.MainActivity2;
+import com.example.beijing.agent.activity.MainActivity2Test;
+import com.example.beijing.agent.utils.Data;
+import com.example.beijing.agent.utils.alert.SweetAlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** On a phone's screen, where the cart's rows are all laid out (the cart reaches them by child index). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CartFragmentTest {
+
+    @Before
+    public void emptyCart() {
+        Data.arrayList_cart.clear();
+        Data.Allprice_cart = 0;
+    }
+
+    /** A new member whose real name the company has accepted, logged in on the main screen; returns its phone. */
+    private static String buyer() throws Exception {
+        String phone = StandIn.newPhone();
+        StandIn.register("购物者", phone, "", "");
+        StandIn.backOffice("authenticate?id=" + StandIn.profile("id") + "&result=done");
+        return phone;
+    }
+
+    private static void click(MainActivity2 main, ListView cart, int row, int id) {
+        (row < 0 ? main.findViewById(id) : cart.getChildAt(row).findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Fills in the consignee, buys the checked rows and waits for one success per row. */
+    private static void buyChecked(MainActivity2 main, final int rows) throws Exception {
+        type(main, R.id.car_good_people, "李四");
+        type(main, R.id.car_good_phone, "13922223333");
+        type(main, R.id.car_good_address, "上海市");
+        main.findViewById(R.id.tv_cart_buy_or_del).performClick();
+        StandIn.idleUntil(() -> {
+            int done = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                done += dialog.isShowing() && "购买成功哦！".equals(((SweetAlertDialog) dialog).getContentText()) ? 1 : 0;
+            }
+            return done == rows;
+        });
+    }
+
+    @Test
+    public void quantitiesTotalsBuyingDeletingAndGoShopping() throws Exception {
+        String phone = buyer();
+        MainActivity2 main = MainActivity2Test.start(phone, "pw" + phone);
+        ListView cart = openCart(main);
+        assertTrue(main.findViewById(R.id.ll_cart).isShown());
+        click(main, cart, -1, R.id.tv_goShop);
+        assertTrue(main.findViewById(R.id.mineList).isShown());
+        assertFalse(main.findViewById(R.id.ll_cart).isShown());
+
+        openGood(main, 1).findViewById(R.id.baby_add_cart).performClick();
+        openGood(main, 3).findViewById(R.id.baby_add_cart).performClick();
+        cart = openCart(main);
+        assertEquals(2, cart.getCount());
+        assertFalse(main.findViewById(R.id.ll_cart).isShown());
+        click(main, cart, 0, R.id.adapter_add);
+        assertEquals("2", text(cart.getChildAt(0), R.id.adapter_num));
+        click(main, cart, 0, R.id.adapter_reduce);
+        click(main, cart, 0, R.id.adapter_reduce);
+        assertEquals("1", text(cart.getChildAt(0), R.id.adapter_num));
+        assertEquals("购买数量不能低于1件", ShadowToast.getTextOfLatestToast());
+        click(main, cart, 0, R.id.adapter_add);
+
+        click(main, cart, 0, R.id.cb_choice);
+        assertEquals("合计：￥396.0", text(main, R.id.tv_cart_Allprice));
+        click(main, cart, -1, R.id.cb_cart_all);
+        assertEquals("合计：￥484.0", text(main, R.id.tv_cart_Allprice));
+        buyChecked(main, 2);
+        assertEquals(2, StandIn.soap("GetBuyGoodsRecords", (s, l) -> s.GetBuyGoodsRecords(StandIn.profile("id"), l)).split("item=").length - 1);
+
+        click(main, cart, -1, R.id.tv_top_edit);
+        assertEquals("完成", text(main, R.id.tv_top_edit));
+        assertEquals("删除", text(main, R.id.tv_cart_buy_or_del));
+        cart = (ListView) main.findViewById(R.id.listView_cart);
+        click(main, cart, 0, R.id.cb_choice);
+        click(main, cart, -1, R.id.tv_cart_buy_or_del);
+        assertEquals(1, cart.getCount());
+        assertEquals("柔肤水", text(cart.getChildAt(0), R.id.tv_name));
+        click(main, cart, 0, R.id.cb_choice);
+        click(main, cart, -1, R.id.tv_cart_buy_or_del);
+        assertEquals(0, Data.arrayList_cart.size());
+        assertTrue(main.findViewById(R.id.ll_cart).isShown());
+    }
+
+    @Test
+    public void savedCartComesBackAfterRestart() throws Exception {
+        String phone = buyer();
+        MainActivity2 main = MainActivity2Test.start(phone, "pw" + phone);
+        openGood(main, 1).findViewById(R.id.baby_add_cart).performClick();
+        openGood(main, 4).findViewById(R.id.baby_add_cart).performClick();
+        openCart(main);
+        // the app is closed: the cart in memory goes with its process
+        Data.arrayList_cart.clear();
+
+        main = MainActivity2Test.start(phone, "pw" + phone);
+        ListView cart = openCart(main);
+        assertEquals(2, cart.getCount());
+        assertEquals("洁面乳", text(cart.getChildAt(1), R.id.tv_name));
+        assertEquals("￥58.0", text(cart.getChildAt(1), R.id.tv_price));
+        cart.performItemClick(cart.getChildAt(1), 1, cart.getItemIdAtPosition(1));
+        BabyActivity baby = Robolectric.buildActivity(BabyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("洁面乳", text(baby, R.id.baby_name));
+        assertEquals("100g", text(baby, R.id.baby_standard));
+        baby.findViewById(R.id.baby_buy_now).performClick();
+        Intent order = shadowOf(baby).getNextStartedActivity();
+        assertEquals("4", order.getStringExtra("goodId"));
+
+        click(main, cart, 1, R.id.cb_choice);
+        buyChecked(main, 1);
+    }
+}
