@@ -100,7 +100,7 @@ public class MainActivity2 extends FragmentActivity implements
 				Context.MODE_PRIVATE);
 		// The keys ArrayCart_size and ArrayCart_*_i must match whatever writes SAVE_CART. A size
 		// of 0 or a missing size adds nothing, and a missing field is read as "".
-		int size = sp.getInt("ArrayCart_size", 0);
+		int size = Data.arrayList_cart.isEmpty() ? sp.getInt("ArrayCart_size", 0) : 0;
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			for (String key : new String[] { "id", "name", "price", "oldprice", "logouri", "detailuri", "standard" }) {
@@ -108,8 +108,8 @@ public class MainActivity2 extends FragmentActivity implements
 			}
 			hashMap.put("num", sp
 					.getString("ArrayCart_num_" + i, ""));
-			// Entries are appended to the shared Data.arrayList_cart rather than replacing its
-			// contents.
+			// Only an empty Data.arrayList_cart (a fresh start) is filled, so a cart already in
+			// memory is neither lost nor doubled.
 			Data.arrayList_cart.add(hashMap);
 		}
 	}

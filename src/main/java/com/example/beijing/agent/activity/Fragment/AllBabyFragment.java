@@ -65,8 +65,8 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 
 		soapUtil = SoapUtil.getInstance(getActivity());
 		soapUtil.setDotNet(true);
-		// Holds one flag per cart position, sized to the cart when the view is created. Entries
-		// are only set to true in getChoiceData.
+		// Holds one flag per cart position, sized to the cart when the view is created. Each
+		// entry follows its row's check box in getChoiceData.
 		is_choice = new boolean[Data.arrayList_cart.size()];
 
 		View view = LayoutInflater.from(getActivity()).inflate(
@@ -194,15 +194,17 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		// Amounts are kept in hundredths. For example, num 2 at price "150" adds 300, which is
 		// shown as "合计：￥3.0".
 		String price=Data.arrayList_cart.get(position).get("goods_price").toString();
+		is_choice[position] = isChoiced;
 		if (isChoiced) {
 			if(Data.arrayList_cart.size()!=0){
 			Data.Allprice_cart += Float.valueOf(Data.arrayList_cart.get(position)
 					.get("num").toString()) * Float.valueOf(price);
 			}
 		} else {
-			// Unchecking any row resets the whole total to 0 rather than subtracting that row.
+			// Unchecking a row subtracts that row from the total.
 			if(Data.arrayList_cart.size()!=0){
-			Data.Allprice_cart = 0;
+			Data.Allprice_cart -= Float.valueOf(Data.arrayList_cart.get(position)
+					.get("num").toString()) * Float.valueOf(price);
 					System.out.println("!!!!!!"+Data.arrayList_cart.get(position).get("num").toString());
 					System.out.println("!!!!!!!!"+Data.Allprice_cart);
 	
@@ -264,6 +266,8 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 				}
 			    if(Data.arrayList_cart.size()==0){
 			    	ll_cart.setVisibility(View.VISIBLE);
+			    	// no row is drawn to save the cart, so the saved cart is emptied here
+			    	getActivity().getSharedPreferences("SAVE_CART", Activity.MODE_PRIVATE).edit().putInt("ArrayCart_size", 0).apply();
 			    }
 				adapter.notifyDataSetChanged();
 				// After deletion every flag is cleared and the array matches the new cart size.

@@ -68,6 +68,13 @@ public class CartFragmentTest {
             }
             return done == rows;
         });
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
+
+    private static int records() throws Exception {
+        return StandIn.soap("GetBuyGoodsRecords", (s, l) -> s.GetBuyGoodsRecords(StandIn.profile("id"), l)).split("item=").length - 1;
     }
 
     @Test
@@ -97,8 +104,14 @@ public class CartFragmentTest {
         assertEquals("合计：￥396.0", text(main, R.id.tv_cart_Allprice));
         click(main, cart, -1, R.id.cb_cart_all);
         assertEquals("合计：￥484.0", text(main, R.id.tv_cart_Allprice));
+        click(main, cart, 0, R.id.cb_choice);
+        assertEquals("合计：￥88.0", text(main, R.id.tv_cart_Allprice));
+        buyChecked(main, 1);
+        assertEquals(1, records());
+        click(main, cart, -1, R.id.cb_cart_all);
+        assertEquals("合计：￥484.0", text(main, R.id.tv_cart_Allprice));
         buyChecked(main, 2);
-        assertEquals(2, StandIn.soap("GetBuyGoodsRecords", (s, l) -> s.GetBuyGoodsRecords(StandIn.profile("id"), l)).split("item=").length - 1);
+        assertEquals(3, records());
 
         click(main, cart, -1, R.id.tv_top_edit);
         assertEquals("完成", text(main, R.id.tv_top_edit));
@@ -112,6 +125,8 @@ public class CartFragmentTest {
         click(main, cart, -1, R.id.tv_cart_buy_or_del);
         assertEquals(0, Data.arrayList_cart.size());
         assertTrue(main.findViewById(R.id.ll_cart).isShown());
+        main = MainActivity2Test.start(phone, "pw" + phone);
+        assertEquals(0, openCart(main).getCount());
     }
 
     @Test
@@ -124,6 +139,9 @@ public class CartFragmentTest {
         // the app is closed: the cart in memory goes with its process
         Data.arrayList_cart.clear();
 
+        main = MainActivity2Test.start(phone, "pw" + phone);
+        assertEquals(2, openCart(main).getCount());
+        // opened again in the same run, as after a purchase: the cart in memory is kept, not doubled
         main = MainActivity2Test.start(phone, "pw" + phone);
         ListView cart = openCart(main);
         assertEquals(2, cart.getCount());
