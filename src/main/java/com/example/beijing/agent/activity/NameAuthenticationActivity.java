@@ -390,6 +390,9 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
             String memberImg = detail.getProperty("memberImg").toString();
 
             String nickName = detail.getProperty("nickName").toString();
+            if (nickName.equals("anyType{}")) {
+                nickName = "未设置";
+            }
             String attachNumber = detail.getProperty("attachNumber").toString();
 
             String balances = df.format(new BigDecimal(String.valueOf(Float.parseFloat(balance)/100)));

@@ -72,6 +72,7 @@ public class NameAuthenticationActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         Activity info = Robolectric.buildActivity(AuthenticationInformationActivity.class, next).setup().get();
         assertEquals("实名认证已申请，请等待公司审核！", ((TextView) info.findViewById(R.id.authent_information_shenfenzheng)).getText().toString());
+        assertEquals("未设置", ((TextView) info.findViewById(R.id.authent_information_nicheng)).getText().toString());
     }
 
     @Test
