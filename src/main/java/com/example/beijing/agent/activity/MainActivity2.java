@@ -343,6 +343,9 @@ public class MainActivity2 extends FragmentActivity implements
 			String memberImg = detail.getProperty("memberImg")
 					.toString();
 			String nickName = detail.getProperty("nickName").toString();
+			if (nickName.equals("anyType{}")) {
+				nickName = "未设置";
+			}
 			String attachNumber = detail
 					.getProperty("attachNumber").toString();
 			// The server sends balance and commission in hundredths. Each is divided by 100 and

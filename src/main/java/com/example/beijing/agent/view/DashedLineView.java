@@ -62,6 +62,7 @@ public class DashedLineView extends View {
 		int measuredHeight = getMeasuredHeight();
 		int measuredWidth  = getMeasuredWidth();
 
+		path.reset();
 		path.moveTo(0, 0);
 		// The line is drawn only when the view is at least as wide as it is tall. It runs along y
 		// = 0, so half the stroke falls above the view's top edge.

@@ -47,6 +47,14 @@ public class MainActivity2Test {
         start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
         assertEquals("1", profile("id"));
         assertEquals("0.00", profile("balance"));
+        // a member without a nickname keeps the login screen's 未设置
+        String phone = StandIn.newPhone();
+        StandIn.register("无昵称", phone, "", "");
+        // as the login screen leaves it; the main screen's own login stores the phone again
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE).edit()
+                .putString("nickName", "未设置").putString("phoneNumber", "").commit();
+        start(phone, "pw" + phone);
+        assertEquals("未设置", profile("nickName"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import static com.example.beijing.agent.StandIn.soap;
 import static com.example.beijing.agent.activity.CashActivityTest.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class UserFragmentTest {
         String avatar = profile("memberImg");
         assertNotEquals("", avatar);
         assertEquals(avatar, member(agent, "memberImg"));
-        assertNotNull(((ImageView) main.findViewById(R.id.login_picture)).getDrawable());
+        assertFalse(((BitmapDrawable) ((ImageView) main.findViewById(R.id.login_picture)).getDrawable()).getBitmap().isRecycled());
 
         // The tab reopens the main screen, whose login keeps the uploaded avatar.
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -66,8 +66,10 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		soapUtil = SoapUtil.getInstance(getActivity());
 		soapUtil.setDotNet(true);
 		// Holds one flag per cart position, sized to the cart when the view is created. Each
-		// entry follows its row's check box in getChoiceData.
+		// entry follows its row's check box in getChoiceData. Every row starts unchecked, so the
+		// total starts at 0.
 		is_choice = new boolean[Data.arrayList_cart.size()];
+		Data.Allprice_cart = 0;
 
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.cart_all_f, null);

@@ -384,7 +384,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         soapUtil.UploadMemberImage("JPEG", imagefile, id, imglistener);
         System.out.println("imagefile***" + imagefile);
         logo_picture.setImageBitmap(bm);
-        bm.recycle();
 
     }
 

@@ -155,7 +155,17 @@ public class CartFragmentTest {
         Intent order = shadowOf(baby).getNextStartedActivity();
         assertEquals("4", order.getStringExtra("goodId"));
 
+        // The page is built anew on leaving the tab and on 编辑/完成: every row starts unchecked, the total at 0.
         click(main, cart, 1, R.id.cb_choice);
+        main.findViewById(R.id.iv_menu_0).performClick();
+        cart = openCart(main);
+        click(main, cart, 1, R.id.cb_choice);
+        assertEquals("合计：￥58.0", text(main, R.id.tv_cart_Allprice));
+        click(main, cart, -1, R.id.tv_top_edit);
+        click(main, cart, -1, R.id.tv_top_edit);
+        cart = (ListView) main.findViewById(R.id.listView_cart);
+        click(main, cart, 1, R.id.cb_choice);
+        assertEquals("合计：￥58.0", text(main, R.id.tv_cart_Allprice));
         buyChecked(main, 1);
     }
 }
