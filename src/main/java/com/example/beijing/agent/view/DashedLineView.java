@@ -70,7 +70,5 @@ public class DashedLineView extends View {
 			path.lineTo(measuredWidth, 0);
 
 		canvas.drawPath(path, paint);
-
-		path.lineTo(0, measuredHeight);
 	}
 }
