@@ -14,9 +14,12 @@ import com.example.beijing.agent.api.soap.SoapListener;
 import com.example.beijing.agent.api.soap.SoapUtil;
 import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
@@ -46,6 +49,42 @@ public final class StandIn {
     public static final String ROOT_PHONE = WebServiceStandIn.ROOT_PHONE;
     public static final String ROOT_PASSWORD = WebServiceStandIn.ROOT_PASSWORD;
     public static final String ROOT_INVITE_CODE = "A1001";
+
+    /** A proxy port where nothing listens: every request fails as on a lost connection. */
+    public static final String NO_SERVER = "1";
+
+    private static HttpServer faultServer;
+
+    /** The port of a server that answers every call with a SOAP fault, as the service does when it fails. */
+    public static synchronized String faultServer() throws Exception {
+        if (faultServer == null) {
+            faultServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            faultServer.createContext("/", exchange -> {
+                for (InputStream in = exchange.getRequestBody(); in.read() >= 0; ) {
+                }
+                byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<soap:Body><soap:Fault><faultcode>soap:Server</faultcode><faultstring>服务器出错</faultstring>"
+                        + "</soap:Fault></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+                exchange.sendResponseHeaders(500, reply.length);
+                exchange.getResponseBody().write(reply);
+                exchange.close();
+            });
+            faultServer.start();
+        }
+        return String.valueOf(faultServer.getAddress().getPort());
+    }
+
+    /** Runs body with the app's requests sent to the proxy port given (NO_SERVER, faultServer()), then restores it. */
+    public static <T> T through(String port, Callable<T> body) throws Exception {
+        String old = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", port);
+        try {
+            return body.call();
+        } finally {
+            System.setProperty("http.proxyPort", old);
+        }
+    }
 
     private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
