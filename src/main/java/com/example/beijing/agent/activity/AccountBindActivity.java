@@ -80,7 +80,6 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 safePassword = account_anquanmima.getText().toString().trim();
                 showLoading();
                 soapUtil.AddAlipay(aliPay, safePassword, id, listener);
-                System.out.println(aliPay + "--" + id);
                 break;
             case R.id.iv_back:
                 finish();
@@ -109,11 +108,13 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
             showDialog("获取数据失败失败");
+            dismissLoading();
         }
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
             showDialog("获取数据失败失败");
+            dismissLoading();
         }
     };
     SweetAlertDialog.OnSweetClickListener Dialoglistener = new SweetAlertDialog.OnSweetClickListener() {
@@ -145,11 +146,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(int statusCode, SoapObject object) {
-            System.out.println("111111111111" + object);
             System.out.println("Success---" + statusCode);
 
             SoapObject detail = (SoapObject) object.getProperty("LoginMemberResult");
-            System.out.println("detail---" + detail.toString());
             detail.getProperty("remark").toString();
             final String id = detail.getProperty("id").toString();
             final String memberID = detail.getProperty("memberID").toString();
@@ -162,8 +161,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             final String idAddress = detail.getProperty("idAddress").toString();
             final String theLevel = detail.getProperty("theLevel").toString();
             final String attachmenmber = detail.getProperty("attachMember").toString();
-            final String balance = new DecimalFormat("0.00").format(new BigDecimal(String.valueOf(Float.parseFloat(detail.getProperty("balance").toString()) / 100)));
-            final String commision = new DecimalFormat("0.00").format(new BigDecimal(String.valueOf(Float.parseFloat(detail.getProperty("commision").toString()) / 100)));
+            final String balance = new DecimalFormat("0.00").format(new BigDecimal(detail.getProperty("balance").toString()).movePointLeft(2));
+            final String commision = new DecimalFormat("0.00").format(new BigDecimal(detail.getProperty("commision").toString()).movePointLeft(2));
             final String inviteCode = detail.getProperty("inviteCode").toString();
             final String time = detail.getProperty("time").toString();
             final String alipay = detail.getProperty("alipay").toString();
@@ -180,6 +179,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
@@ -200,7 +200,6 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         editor.putString("id", id);
         editor.putString("memberID", memberID);
         editor.putString("name", name);
-        editor.putString("password", password);
         editor.putString("mail", mail);
         editor.putString("phoneNumber", phoneNumber);
         editor.putString("idNumber", idNumber);

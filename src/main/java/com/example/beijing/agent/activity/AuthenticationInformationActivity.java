@@ -173,6 +173,7 @@ public class AuthenticationInformationActivity extends BaseActivity implements V
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
+            showErrorDialog(R.string.error_server);
         }
 
         @Override

@@ -91,12 +91,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
         public void onFailure(int statusCode, String content, Throwable error) {
-
+            showErrorDialog(R.string.alarm_no_connection);
         }
     };
     SweetAlertDialog.OnSweetClickListener Dialoglistener = new SweetAlertDialog.OnSweetClickListener(){

@@ -122,11 +122,9 @@ public class LoginActivity extends BaseActivity {
         public void onSuccess(int statusCode, SoapObject object) {
             DecimalFormat format =   new DecimalFormat("0.00");
 
-            System.out.println("111111111111"+object);
             System.out.println("Success---"+statusCode);
             SoapObject detail=null;
             detail=(SoapObject)object.getProperty("LoginMemberResult");
-            System.out.println("detail---"+detail.toString());
             String remark=detail.getProperty("remark").toString();
             if(remark.equals("loginFalse")){//登陆失败
                showErrorDialog(R.string.error_login);
@@ -151,8 +149,8 @@ public class LoginActivity extends BaseActivity {
                 String nickName = detail.getProperty("nickName").toString();//呢称
                 String isAuthentication = detail.getProperty("isAuthentication").toString();//是否审核通过
                 String attachNumber = detail.getProperty("attachNumber").toString();//下级会员编号
-                String balances=format.format(new BigDecimal(String.valueOf((Float.parseFloat(balance)/100))));
-                String commisions=format.format(new BigDecimal(String.valueOf((Float.parseFloat(commision)/100))));
+                String balances=format.format(new BigDecimal(balance).movePointLeft(2));
+                String commisions=format.format(new BigDecimal(commision).movePointLeft(2));
                 if(nickName.equals("anyType{}")){
                     nickName="未设置";
                 }else {
@@ -165,7 +163,6 @@ public class LoginActivity extends BaseActivity {
                 System.out.println("name---" + name);
                 System.out.println("mail---" + mail);
                 System.out.println("phoneNumber---" + phoneNumber);
-                System.out.println("idNumber---" + idNumber);
                 System.out.println("address---" + address);
                 System.out.println("idAddress---" + idAddress);
                 System.out.println("theLevel---" + theLevel);
@@ -174,7 +171,6 @@ public class LoginActivity extends BaseActivity {
                 System.out.println("commisions---" + commisions);
                 System.out.println("inviteCode---" + inviteCode);
                 System.out.println("time---" + time);
-                System.out.println("alipay---" + alipay);
                 System.out.println("isAuthentication---" + isAuthentication);
                 System.out.println("memberImg---" + memberImg);
                 System.out.println("nickName---" + nickName);
@@ -184,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
-
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
@@ -202,7 +198,6 @@ public class LoginActivity extends BaseActivity {
         editor.putString("id",id);
         editor.putString("memberID",memberID);
         editor.putString("name",name);
-        editor.putString("password",password);
         editor.putString("mail",mail);
         editor.putString("phoneNumber",phoneNumber);
         editor.putString("idNumber",idNumber);

@@ -350,13 +350,10 @@ public class MainActivity2 extends FragmentActivity implements
 					.getProperty("attachNumber").toString();
 			// The server sends balance and commission in hundredths. Each is divided by 100 and
 			// then formatted to two decimals, so "12345" becomes 123.45 and then "123.45", and
-			// "500" becomes 5.0 and then "5.00".
-			float balancef = Float.parseFloat(balance);
-			float commisionf = Float.parseFloat(commision);
-			balance = String.valueOf(balancef / 100);
-			commision = String.valueOf(commisionf / 100);
-			// The float result goes through String.valueOf before BigDecimal, so the formatted
-			// value keeps the float's rounding rather than the exact server digits.
+			// "500" becomes 5.00 and then "5.00".
+			balance = new BigDecimal(balance).movePointLeft(2).toString();
+			commision = new BigDecimal(commision).movePointLeft(2).toString();
+			// BigDecimal keeps the exact server digits.
 			BigDecimal b = new BigDecimal(balance);
 			balance = fit.format(b);
 			commision = fit.format(new BigDecimal(commision));
@@ -382,7 +379,7 @@ public class MainActivity2 extends FragmentActivity implements
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
-
+			showErrorDialog(R.string.error_server);
 		}
 	};
 
@@ -400,7 +397,6 @@ public class MainActivity2 extends FragmentActivity implements
 		editor.putString("id", id);
 		editor.putString("memberID", memberID); 
 		editor.putString("name", name); 
-		editor.putString("password", password); 
 		editor.putString("mail", mail); 
 		editor.putString("phoneNumber", phoneNumber); 
 		editor.putString("idNumber", idNumber); 

@@ -395,8 +395,8 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
             }
             String attachNumber = detail.getProperty("attachNumber").toString();
 
-            String balances = df.format(new BigDecimal(String.valueOf(Float.parseFloat(balance)/100)));
-            String commisions =df.format(new BigDecimal(String.valueOf(Float.parseFloat(commision)/100)));
+            String balances = df.format(new BigDecimal(balance).movePointLeft(2));
+            String commisions =df.format(new BigDecimal(commision).movePointLeft(2));
 
 
             sharedPreference(id, memberID, name, password, mail, phoneNumber, idNumber, address, idAddress, theLevel, attachmenmber, balances, commisions, inviteCode, time, alipay, isAuthentication, memberImg, nickName, attachNumber);
@@ -459,7 +459,6 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
         editor.putString("id", id);
         editor.putString("memberID", memberID);
         editor.putString("name", name);
-        editor.putString("password", password);
         editor.putString("mail", mail);
         editor.putString("phoneNumber", phoneNumber);
         editor.putString("idNumber", idNumber);

@@ -62,8 +62,12 @@ public class RegistActivity extends BaseActivity {
                 phoneNumber = phoneT.getText().toString().trim();
                 String memberMail = mailT.getText().toString().trim();
                 String inviteCode = inviteCodeT.getText().toString().trim();
-                showLoading();
-                soapUtil.register(memberName, password, phoneNumber, memberMail, inviteCode, listener);
+                if (password.equals(qupassword.getText().toString().trim())) {
+                    showLoading();
+                    soapUtil.register(memberName, password, phoneNumber, memberMail, inviteCode, listener);
+                } else {
+                    showErrorDialog("输入的两次密码不正确！");
+                }
             }
         });
     }
@@ -107,12 +111,12 @@ public class RegistActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-
+            showErrorDialog(R.string.alarm_no_connection);
         }
     };
     SweetAlertDialog.OnSweetClickListener Dialoglistener = new SweetAlertDialog.OnSweetClickListener() {
@@ -142,10 +146,8 @@ public class RegistActivity extends BaseActivity {
         public void onSuccess(int statusCode, SoapObject object) {
             DecimalFormat df = new DecimalFormat("0.00");
 
-            System.out.println("111111111111" + object);
             System.out.println("Success---" + statusCode);
             SoapObject detail = (SoapObject) object.getProperty("LoginMemberResult");
-            System.out.println("detail---" + detail.toString());
             detail.getProperty("remark").toString();
 
             String id = detail.getProperty("id").toString();
@@ -168,8 +170,8 @@ public class RegistActivity extends BaseActivity {
             String memberImg = detail.getProperty("memberImg").toString();
             String nickName = detail.getProperty("nickName").toString();
             String attachNumber = detail.getProperty("attachNumber").toString();
-            String balances = df.format(new BigDecimal(String.valueOf(Float.parseFloat(balance) / 100)));
-            String commisions = df.format(new BigDecimal(String.valueOf(Float.parseFloat(commision) / 100)));
+            String balances = df.format(new BigDecimal(balance).movePointLeft(2));
+            String commisions = df.format(new BigDecimal(commision).movePointLeft(2));
 
 
             sharedPreference(id, memberID, name, password, mail, phoneNumber, idNumber, address, idAddress, theLevel, attachmenmber, balances, commisions, inviteCode, time, alipay, isAuthentication, memberImg, nickName, attachNumber);
@@ -177,7 +179,7 @@ public class RegistActivity extends BaseActivity {
 
         @Override
         public void onFailure(int code, SoapFault fault) {
-
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
@@ -197,7 +199,6 @@ public class RegistActivity extends BaseActivity {
         editor.putString("id", id);
         editor.putString("memberID", memberID);
         editor.putString("name", name);
-        editor.putString("password", password);
         editor.putString("mail", mail);
         editor.putString("phoneNumber", phoneNumber);
         editor.putString("idNumber", idNumber);

@@ -86,12 +86,12 @@ public class SafePasswordActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-
+            showErrorDialog(R.string.alarm_no_connection);
         }
     };
 

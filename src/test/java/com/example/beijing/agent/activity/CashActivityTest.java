@@ -41,10 +41,15 @@ public class CashActivityTest {
      * (198.00), the agent confirms the order, the back office ships it and the buyer receives it.
      */
     static void earnCommission(String agentPhone) throws Exception {
+        earnCommission(agentPhone, "1");
+    }
+
+    /** As earnCommission(agentPhone), with goodsNum of good 1 bought: the agent earns 19.80 each. */
+    static void earnCommission(String agentPhone, String goodsNum) throws Exception {
         String buyer = newMember(member(agentPhone, "inviteCode"));
         String id = member(buyer, "id");
         StandIn.get("/admin/authenticate?id=" + id + "&result=done");
-        soap("Records", "ApplyBuyGoods", "memberID", id, "goodsID", "1", "goodsNum", "1", "username", "买家",
+        soap("Records", "ApplyBuyGoods", "memberID", id, "goodsID", "1", "goodsNum", goodsNum, "username", "买家",
                 "phoneNumber", buyer, "userAddress", "北京");
         String record = field(soap("Records", "GetBuyGoodsRecords", "memberID", id), "shoppingRecordID");
         soap("Records", "DealOrderManage", "recordID", record);

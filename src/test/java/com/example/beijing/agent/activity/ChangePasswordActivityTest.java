@@ -51,5 +51,6 @@ public class ChangePasswordActivityTest {
         awaitDialog("输入的两次密码不正确！");
         change("wrong", "a1", "a1");
         awaitDialog("原密码错误！");
+        StandIn.through(StandIn.faultServer(), () -> awaitDialog(change("pw" + phone, "a1", "a1").getString(R.string.error_server)));
     }
 }

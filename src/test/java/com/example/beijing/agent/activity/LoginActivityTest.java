@@ -4,6 +4,7 @@ import static com.example.beijing.agent.StandIn.awaitDialog;
 import static com.example.beijing.agent.StandIn.profile;
 import static com.example.beijing.agent.StandIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.example.beijing.agent.AppContext;
 import com.example.beijing.agent.R;
 import com.example.beijing.agent.StandIn;
 import com.example.beijing.agent.StartApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,24 @@ public class LoginActivityTest {
         assertEquals(StandIn.ROOT_INVITE_CODE, profile("inviteCode"));
         assertEquals("done", profile("isAuthentication"));
         assertEquals("未设置", profile("nickName"));
+    }
+
+    @Test
+    public void loginStoresCommissionToTheCentAndKeepsThePasswordOutOfProfileAndLog() throws Exception {
+        String agent = CashActivityTest.newMember("");
+        CashActivityTest.earnCommission(agent, "33895");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            final Activity activity = login(agent, "pw" + agent);
+            StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("671121.00", profile("commision"));
+        assertEquals("", profile("password"));
+        assertFalse(log.toString().contains("pw" + agent));
     }
 
     @Test

@@ -47,6 +47,7 @@ public class MainActivity2Test {
         start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
         assertEquals("1", profile("id"));
         assertEquals("0.00", profile("balance"));
+        assertEquals("", profile("password"));
         // a member without a nickname keeps the login screen's 未设置
         String phone = StandIn.newPhone();
         StandIn.register("无昵称", phone, "", "");

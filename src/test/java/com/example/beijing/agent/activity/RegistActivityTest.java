@@ -2,7 +2,10 @@ package com.example.beijing.agent.activity;
 
 import static com.example.beijing.agent.StandIn.awaitDialog;
 import static com.example.beijing.agent.StandIn.confirm;
+import static com.example.beijing.agent.StandIn.field;
 import static com.example.beijing.agent.StandIn.profile;
+import static com.example.beijing.agent.StandIn.soap;
+import static com.example.beijing.agent.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +46,20 @@ public class RegistActivityTest {
         StandIn.register("王五", phone, "", "");
         StandIn.submitRegistration("赵六", phone, "", "");
         awaitDialog("该手机号已注册！");
+    }
+
+    @Test
+    public void mismatchedConfirmationAndServiceFaultShowTheirErrors() throws Exception {
+        String phone = StandIn.newPhone();
+        RegistActivity activity = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        type(activity, R.id.regist_name, "孙七");
+        type(activity, R.id.regist_password, "pw1");
+        type(activity, R.id.regist_qrpassword, "pw2");
+        type(activity, R.id.regist_phone, phone);
+        activity.findViewById(R.id.regist_submit).performClick();
+        awaitDialog("输入的两次密码不正确！");
+        assertEquals("loginFalse", field(soap("Member", "LoginMember", "username", phone, "password", "pw1"), "remark"));
+
+        StandIn.through(StandIn.faultServer(), () -> awaitDialog(StandIn.submitRegistration("孙七", phone, "", "").getString(R.string.error_server)));
     }
 }

@@ -34,5 +34,10 @@ public class SafePasswordActivityTest {
         awaitDialog("修改成功！");
         change("safe1", "safe2", "safe2");
         awaitDialog("修改成功！");
+
+        StandIn.through(StandIn.faultServer(), () -> {
+            change("safe2", "safe3", "safe3");
+            return awaitDialog("服务器出错");
+        });
     }
 }

@@ -444,7 +444,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         editor.putString("id", id);
         editor.putString("memberID", memberID);
         editor.putString("name", name);
-        editor.putString("password", password);
         editor.putString("mail", mail);
         editor.putString("phoneNumber", phoneNumber);
         editor.putString("idNumber", idNumber);
@@ -480,10 +479,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             DecimalFormat format = new DecimalFormat("0.00");
             String balance;
             String commision;
-            System.out.println("111111111111" + object);
             System.out.println("Success---" + statusCode);
             SoapObject detail = (SoapObject) object.getProperty("LoginMemberResult");
-            System.out.println("detail---" + detail.toString());
             String remark = detail.getProperty("remark").toString();
             if (remark.equals("loginFalse")) {
                 showErrorDialog(R.string.error_login);
@@ -508,8 +505,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 String nickName;
                 String isAuthentication = detail.getProperty("isAuthentication").toString();
                 String attachNumber = detail.getProperty("attachNumber").toString();//粉丝
-                String balances = format.format(new BigDecimal(String.valueOf(Float.parseFloat(balance) / 100)));
-                String commisions = format.format(new BigDecimal(String.valueOf(Float.parseFloat(commision) / 100)));
+                String balances = format.format(new BigDecimal(balance).movePointLeft(2));
+                String commisions = format.format(new BigDecimal(commision).movePointLeft(2));
                 if (detail.getProperty("nickName").toString().equals("anyType{}")) {
                     nickName = "未设置";
                 } else {
@@ -522,7 +519,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 System.out.println("name---" + name);
                 System.out.println("mail---" + mail);
                 System.out.println("phoneNumber---" + phoneNumber);
-                System.out.println("idNumber---" + idNumber);
                 System.out.println("address---" + address);
                 System.out.println("idAddress---" + idAddress);
                 System.out.println("theLevel---" + theLevel);
@@ -531,7 +527,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 System.out.println("commisions---" + commisions);
                 System.out.println("inviteCode---" + inviteCode);
                 System.out.println("time---" + time);
-                System.out.println("alipay---" + alipay);
                 System.out.println("isAuthentication---" + isAuthentication);
                 System.out.println("memberImg---" + memberImg);
                 System.out.println("nickName---" + nickName);
