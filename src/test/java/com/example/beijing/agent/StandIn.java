@@ -86,6 +86,21 @@ public final class StandIn {
         }
     }
 
+    /**
+     * Makes the request (opening a screen, a click) where nothing answers, then where the service
+     * faults: each failure must end the loading and show its message.
+     */
+    public static void failureMessages(Callable<?> request) throws Exception {
+        String[][] cases = {{NO_SERVER, "网络连接失败"}, {faultServer(), "服务器出错"}};
+        for (final String[] failure : cases) {
+            through(failure[0], () -> {
+                request.call();
+                return awaitDialog(failure[1]);
+            }).dismiss();
+            idleUntilLoaded();
+        }
+    }
+
     private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
     /** A phone number no test has used yet in this JVM (the stand-in keeps its data). */

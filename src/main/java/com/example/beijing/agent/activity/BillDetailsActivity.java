@@ -157,10 +157,13 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---"+statusCode);
+			showErrorDialog(R.string.error_server);
+			dismissLoading();
 		}
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-			
+			showErrorDialog(R.string.alarm_no_connection);
+			dismissLoading();
 		}
 	};
 	

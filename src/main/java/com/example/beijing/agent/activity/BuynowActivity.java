@@ -105,11 +105,12 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			showErrorDialog(R.string.alarm_no_connection);
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.error_server);
 		}
 	};
 

@@ -59,11 +59,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.error_server);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			showErrorDialog(R.string.alarm_no_connection);
 		}
 	};
 	/**

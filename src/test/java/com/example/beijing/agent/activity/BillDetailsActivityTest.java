@@ -35,6 +35,11 @@ public class BillDetailsActivityTest {
     }
 
     @Test
+    public void failedRequestEndsLoadingWithMessage() throws Exception {
+        StandIn.failureMessages(() -> Robolectric.buildActivity(BillDetailsActivity.class).setup());
+    }
+
+    @Test
     public void noCommissionShowsMessage() throws Exception {
         String member = CashActivityTest.newMember(StandIn.ROOT_INVITE_CODE);
         MainActivity2Test.start(member, "pw" + member);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuynowActivityTest {
@@ -67,5 +69,13 @@ public class BuynowActivityTest {
         assertEquals("焕颜精华液", text(records, R.id.buyrecord_goodname));
         assertEquals("申请购买", text(records, R.id.buyrecord_wuliu));
         assertEquals("张三", text(records, R.id.buyrecord_username));
+    }
+
+    @Test
+    public void failedPurchaseGetsMessage() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE).edit()
+                .putString("isAuthentication", "done").commit();
+        Intent order = new Intent().putExtra("buyprice", "198").putExtra("buynum", "1").putExtra("goodId", "1");
+        StandIn.failureMessages(() -> clickBuy(order));
     }
 }

@@ -87,4 +87,11 @@ public class CashActivityTest {
         submit(cash, "abc", "pw" + member);
         awaitDialog("请输入正确的提现金额！");
     }
+
+    @Test
+    public void failedWithdrawalGetsMessage() throws Exception {
+        CashActivity cash = Robolectric.buildActivity(CashActivity.class).setup().get();
+        type(cash, R.id.cash_tixian, "1");
+        StandIn.failureMessages(() -> cash.findViewById(R.id.cash_submit).performClick());
+    }
 }
