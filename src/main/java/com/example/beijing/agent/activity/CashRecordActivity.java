@@ -116,8 +116,6 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 						goods.setHuiyuan_dengji("￥" + format.format(
 								new BigDecimal(String.valueOf(Float.parseFloat(getCash) / 100))));
 
-						Cashrecord_Group.add(goods);
-
 						// 子项：提现明细
 						CashReChilds cashrechilds = new CashReChilds();
 						cashrechilds.setCashrecord_id(cashRecordNO);
@@ -134,6 +132,7 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 
 						Cashrecord_ChildFirst = new ArrayList<CashReChilds>();
 						Cashrecord_ChildFirst.add(cashrechilds);
+						Cashrecord_Group.add(goods);
 						Cashrecord_Child.add(Cashrecord_ChildFirst);
 
 						System.out.println("++++");
@@ -149,17 +148,21 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 						e.printStackTrace();
 					}
 				}
+				dismissLoading();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-
+			showErrorDialog(R.string.alarm_no_connection);
+			dismissLoading();
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---" + statusCode);
+			showErrorDialog(R.string.error_server);
+			dismissLoading();
 		}
 
 	};

@@ -135,6 +135,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 						e.printStackTrace();
 					}
 				}
+				dismissLoading();
 				// Views are built only after all records are parsed, in server order. The 15 top
 				// margin is in pixels.
 				for (OrderItemBean order : orders) {
@@ -154,12 +155,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-
+			showErrorDialog(R.string.alarm_no_connection);
+			dismissLoading();
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---" + statusCode);
+			showErrorDialog(R.string.error_server);
+			dismissLoading();
 		}
 	};
 

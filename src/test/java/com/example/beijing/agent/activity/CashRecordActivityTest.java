@@ -15,6 +15,8 @@ import com.example.beijing.agent.R;
 import com.example.beijing.agent.StandIn;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,37 @@ public class CashRecordActivityTest {
         assertEquals("12.50", row(list, 0, 0, R.id.cashre_childs_jine));
         assertEquals("7.30", row(list, 0, 0, R.id.cashre_childs_yue));
         assertEquals(row(list, 0, -1, R.id.textGroup), row(list, 0, 0, R.id.cashre_childs_id));
+    }
+
+    /** A GetCashRecords reply with one record per balance given (its commision, in fen). */
+    private static SoapObject reply(String... balances) {
+        SoapObject list = new SoapObject("GetCashRecordsResult");
+        for (String balance : balances) {
+            SoapObject record = new SoapObject("CashRecord");
+            for (String name : new String[] {"cashRecordNO", "getCash", "date", "status", "commision", "time"}) {
+                record.addProperty(name, new SoapPrimitive(name.equals("commision") ? balance : "100"));
+            }
+            list.addProperty("CashRecord", record);
+        }
+        return new SoapObject("GetCashRecordsResponse").addProperty("GetCashRecordsResult", list);
+    }
+
+    @Test
+    public void unreadableRecordsAreSkippedAndLoadingEnds() throws Exception {
+        CashRecordActivity records = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
+        StandIn.idleUntilLoaded();
+        records.showLoading();
+        records.listener.onSuccess(200, reply("abc"));
+        StandIn.idleUntilLoaded();
+        records.listener.onSuccess(200, reply("abc", "730"));
+        ExpandableListView list = (ExpandableListView) records.findViewById(R.id.cash_record_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("7.30", row(list, 0, 0, R.id.cashre_childs_yue));
+    }
+
+    @Test
+    public void failedRequestEndsLoadingWithMessage() throws Exception {
+        StandIn.failureMessages(() -> Robolectric.buildActivity(CashRecordActivity.class).setup());
     }
 
     @Test

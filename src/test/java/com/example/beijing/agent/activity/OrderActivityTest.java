@@ -16,6 +16,8 @@ import com.example.beijing.agent.R;
 import com.example.beijing.agent.StandIn;
 
 import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -71,5 +73,15 @@ public class OrderActivityTest {
         screen = open(shadowOf(rejecting).getNextStartedActivity());
         assertEquals("已拒绝", text(row(screen, 1), R.id.order_type_write));
         assertEquals(View.INVISIBLE, row(screen, 1).findViewById(R.id.order_deal).getVisibility());
+    }
+
+    @Test
+    public void failedRequestOrUnreadableOrdersEndLoading() throws Exception {
+        StandIn.failureMessages(() -> Robolectric.buildActivity(OrderActivity.class).setup());
+        OrderActivity screen = open(null);
+        screen.showLoading();
+        screen.listener.onSuccess(200, new SoapObject("ListOrderManageResponse").addProperty("ListOrderManageResult",
+                new SoapObject("list").addProperty("order", new SoapObject("order").addProperty("remark", new SoapPrimitive("")))));
+        StandIn.idleUntilLoaded();
     }
 }
