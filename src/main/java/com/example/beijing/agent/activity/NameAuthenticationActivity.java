@@ -188,7 +188,8 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
      * Create a file Uri for saving an image or video
      */
     private static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -241,8 +242,8 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
             Log.d(LOGTAG,"CAPTURE_IMAGE");
             if (RESULT_OK == resultCode) {
                 Log.d(LOGTAG,"RESULT_OK");
-                if (null != data) {
-                    // we will handle the data as a Bitmap
+                if (null != data && fileUri == null) {
+                    // no output file was given: we will handle the data as a Bitmap
                     Log.d(LOGTAG,"data is NOT null, file on default position.");
                     Toast.makeText(this, "Image saved to:\n" + data.getData(), Toast.LENGTH_LONG).show();
 
@@ -257,6 +258,7 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                         imagefile = new String(Base64.encode(imageBuffer, Base64.DEFAULT));
                         // 图片显示
                         movieImageView.setImageBitmap(imgbimg);
+                        soapUtil.UploadImage("JPEG", imagefile, imglistener);
 
                     }
                 } else {
@@ -270,7 +272,7 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                     int photoW = factoryOptions.outWidth;
                     int photoH = factoryOptions.outHeight;
                     //按比例缩放
-                    int scaleFactor = Math.min(photoW / imagewidth, photoH / imageheight);
+                    int scaleFactor = imagewidth > 0 && imageheight > 0 ? Math.min(photoW / imagewidth, photoH / imageheight) : 1;
                     factoryOptions.inJustDecodeBounds = false;
                     factoryOptions.inSampleSize = scaleFactor;
                     factoryOptions.inPurgeable = true;
@@ -281,6 +283,11 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         resultbitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         imageBuffer = baos.toByteArray();
+                    }
+                    else
+                    {
+                        showErrorDialog(R.string.auth_imgStr_empty);
+                        return;
                     }
 
                     imagefile = new String(Base64.encode(imageBuffer, Base64.DEFAULT));
@@ -330,11 +337,11 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
         }
         @Override
         public  void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
         @Override
         public  void onFailure(int statusCode, String content, Throwable error) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.alarm_no_connection);
         }
 
     };
@@ -404,6 +411,7 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
 
         @Override
         public  void onFailure(int statusCode, SoapFault fault) {
+            showErrorDialog(R.string.error_server);
         }
         @Override
         public  void onFailure(int statusCode, String content, Throwable error) {
@@ -434,15 +442,20 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
             {
                 showDialog("图片上传成功！");
             }
+            else
+            {
+                imgStr = null;
+                showErrorDialog(R.string.auth_imgStr_empty);
+            }
 
         }
         @Override
         public  void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
         @Override
         public  void onFailure(int statusCode, String content, Throwable error) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.alarm_no_connection);
         }
 
     };

@@ -98,12 +98,12 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.error_server);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.alarm_no_connection);
 		}
 	};
 	
@@ -134,23 +134,25 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, SoapObject object) {
 			System.out.println("===========" + object);
-			// The reply is stored even when it is "fail", and submit only checks that imgStr is
-			// non-empty. The success dialog appears only for replies other than "fail".
+			// "fail" is not kept: imgStr is cleared and the user is asked for the photo again.
 			imgStr = object.getProperty("UploadImageResult").toString();
 			if (!imgStr.equals("fail")) {
 
 				showDialog("图片上传成功！");
+			} else {
+				imgStr = null;
+				showErrorDialog(R.string.auth_imgStr_empty);
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.error_server);
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-			showErrorDialog(statusCode);
+			showErrorDialog(R.string.alarm_no_connection);
 		}
 	};
 
@@ -212,7 +214,7 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 				public void onGranted() {
 					Intent imoveIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// fileUri is kept in a field because onActivityResult decodes the full photo
-					// from this path when the camera returns no data.
+					// from this path.
 					fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 					imoveIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 					startActivityForResult(imoveIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -269,7 +271,8 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 
 	/** Create a file Uri for saving an image or video */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 		// 所谓Uri，就是Uniform Resource
 		// Identifier，简单地说，它是用于标识抽象或物理资源的一个字符串。
 	}
@@ -334,9 +337,9 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 
 			if (RESULT_OK == resultCode) {
 				Log.d(LOGTAG, "RESULT_OK");
-				// When the camera returns an Intent, only its "data" thumbnail is shown and
-				// encoded. The upload call is made only in the else branch below.
-				if (data != null) {
+				// The returned Intent is read only when no output file was given: its "data"
+				// thumbnail is shown, encoded and uploaded. Otherwise the photo is in fileUri.
+				if (data != null && fileUri == null) {
 					// if file is NOT null, then image is saved on default
 					// position.
 					Log.d(LOGTAG, "data is NOT null, file on default position.");
@@ -358,6 +361,7 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 						imagefile = new String(Base64.encode(b, 0));
 
 						movieImageView.setImageBitmap(bitmap);// 将相机得到的bitmap数据添加进到显示截图的这个ImageView上
+						soapUtil.UploadImage("JPEG", imagefile, imglistener);
 					}
 				} else {
 					/*
@@ -383,8 +387,8 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 					int photoH = bmOptions.outHeight;
 
 					// Determine how much to scale down the image
-					int scaleFactor = Math.min(photoW / targetW, photoH
-							/ targetH);
+					int scaleFactor = targetW > 0 && targetH > 0 ? Math.min(photoW / targetW, photoH
+							/ targetH) : 1;
 
 					// Decode the image file into a Bitmap sized to fill the
 					// View
@@ -402,6 +406,9 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 						// 也可以是：Bitmap.CompressFormat.JPEG ，这跟生成的图片格式有关
 						bitmap1.compress(CompressFormat.JPEG, 100, baos);
 						b = baos.toByteArray();
+					} else {
+						showErrorDialog(R.string.auth_imgStr_empty);
+						return;
 					}
 					// 此处的b中存放的就是转化成字节数组的截图。可以拿去使用
 					imagefile = new String(Base64.encode(b, 0));

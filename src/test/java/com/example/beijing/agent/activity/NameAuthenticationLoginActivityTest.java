@@ -41,4 +41,10 @@ public class NameAuthenticationLoginActivityTest {
         StandIn.idleUntil(() -> "apply".equals(profile("isAuthentication")));
         assertEquals("110101199202021234", profile("idNumber"));
     }
+
+    @Test
+    public void failedPhotoOrSubmissionIsReported() throws Exception {
+        NameAuthenticationLoginActivity screen = Robolectric.buildActivity(NameAuthenticationLoginActivity.class).setup().get();
+        NameAuthenticationActivityTest.failuresAreReported(screen, screen.imglistener);
+    }
 }
