@@ -83,9 +83,9 @@ public class Adapter_ListView_cart extends BaseAdapter{
 			holderView.adapter_num.setText(arrayList.get(position).get("num").toString());
 			holderView.tv_name.setText(arrayList.get(position).get("goods_name").toString());
 			holderView.tv_price.setText("￥" + (Float.parseFloat(arrayList.get(position).get("goods_price").toString())/100));
-			// 图片异步加载，回调时需使用当前行的ImageView
+			// 图片异步加载，回调时需使用当前行的ImageView；displayImage丢弃行已复用给别的商品后才到的图片
 			final ImageView iv_pic = holderView.iv_pic;
-			ImageLoader.getInstance().loadImage(arrayList.get(position).get("goods_logouri").toString(), new SimpleImageLoadingListener(){
+			ImageLoader.getInstance().displayImage(arrayList.get(position).get("goods_logouri").toString(), iv_pic, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri,View view,Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
@@ -93,6 +93,9 @@ public class Adapter_ListView_cart extends BaseAdapter{
 				}
 			});
 			
+			// 复用的行按本行的选中状态显示，设置时不通知
+			holderView.cb_choice.setOnCheckedChangeListener(null);
+			holderView.cb_choice.setChecked(listener.isChoiced(position));
 			holderView.cb_choice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -180,5 +183,6 @@ public class Adapter_ListView_cart extends BaseAdapter{
 	
 	public interface onCheckedChanged{
 		public void getChoiceData(int position,boolean isChecked);
+		public boolean isChoiced(int position);
 	}
 }

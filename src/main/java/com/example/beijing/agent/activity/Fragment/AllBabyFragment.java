@@ -29,6 +29,8 @@ import com.example.beijing.agent.utils.Data;
 import com.example.beijing.agent.utils.IBtnCallListener;
 import com.example.beijing.agent.utils.alert.SweetAlertDialog;
 
+import java.util.Arrays;
+
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 
@@ -65,9 +67,9 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 
 		soapUtil = SoapUtil.getInstance(getActivity());
 		soapUtil.setDotNet(true);
-		// Holds one flag per cart position, sized to the cart when the view is created. Each
-		// entry follows its row's check box in getChoiceData. Every row starts unchecked, so the
-		// total starts at 0.
+		// Holds one flag per cart position, sized to the cart when the view is created. It is
+		// set in getChoiceData, and the adapter shows each row's check box from it (rows off
+		// screen have no view). Every row starts unchecked, so the total starts at 0.
 		is_choice = new boolean[Data.arrayList_cart.size()];
 		Data.Allprice_cart = 0;
 
@@ -98,12 +100,10 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (arg1) {
 					System.out.println("22222"+Data.arrayList_cart.size()+"--"+Data.arrayList_cart);
-					// Rows are reached through getChildAt(i), which relies on every cart item
-					// having a laid-out child at index i.
+					// Rows are reached by position through is_choice, whether laid out or not.
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
 						
-							((CheckBox) listView_cart.getChildAt(i).findViewById(
-									R.id.cb_choice)).setChecked(true);
+							if (!is_choice[i]) getChoiceData(i, true);
 							
 						}
 					
@@ -112,18 +112,14 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 					// this branch. Counting first means that case leaves the other rows checked.
 					int num_remove_cb = 0;
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-						if (((CheckBox) listView_cart.getChildAt(i)
-								.findViewById(R.id.cb_choice))
-								.isChecked()) {
+						if (is_choice[i]) {
 							num_remove_cb++;
 						}
 					}
 					// only clear the items when all of them were checked
 					if (num_remove_cb == Data.arrayList_cart.size()) {
 						for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-							((CheckBox) listView_cart.getChildAt(i)
-									.findViewById(R.id.cb_choice))
-									.setChecked(false);
+							getChoiceData(i, false);
 						}
 					}
 				}
@@ -177,6 +173,16 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 	private Adapter_ListView_cart adapter;
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Rows added on the product screen meanwhile get their own unchecked flag and are shown.
+		if (adapter != null && is_choice.length != Data.arrayList_cart.size()) {
+			is_choice = Arrays.copyOf(is_choice, Data.arrayList_cart.size());
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
 	// 此方法的执行要比onCreate要早
 	public void onAttach(Activity activity) {
 		// The host activity must implement IBtnCallListener, or this cast throws
@@ -189,6 +195,11 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 	@Override
 	public void transferMsg() {
 		System.out.println("由Activity中传送来的消息");
+	}
+
+	@Override
+	public boolean isChoiced(int position) {
+		return is_choice[position];
 	}
 
 	@Override
@@ -213,15 +224,9 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 			}
 		}
 		int num_choice = 0;
-		// Rows without a laid-out child are skipped and count as unchecked.
 		for (int i = 0; i < Data.arrayList_cart.size(); i++) {
-			if (listView_cart.getChildAt(i) == null) {
-			} else {
-				if (((CheckBox) listView_cart
-						.getChildAt(i).findViewById(R.id.cb_choice)).isChecked()==true) {
-					num_choice++;
-					is_choice[i] = true;
-				}
+			if (is_choice[i]) {
+				num_choice++;
 			}
 		}
 		// Calling setChecked(false) here fires the select-all listener, whose count guard leaves
@@ -233,6 +238,8 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		}
 		tv_cart_Allprice.setText("合计：￥"
 				+ (Float.parseFloat(String.valueOf(Data.Allprice_cart)) / 100));
+		// the rows on screen show the flags again
+		adapter.notifyDataSetChanged();
 
 		System.out.println("选择的位置--->" + position);
 	}
@@ -257,8 +264,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 					// visited.
 					for (int i = is_choice_copy.length - 1; i >= 0; i--) {
 						if (is_choice_copy[i]) {
-							((CheckBox) listView_cart.getChildAt(i).findViewById(
-									R.id.cb_choice)).setChecked(false);
+							getChoiceData(i, false);
 							Data.arrayList_cart.remove(i);
 							// deleteByIndex returns a copy one element shorter, with index i
 							// dropped.
@@ -271,7 +277,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 			    	// no row is drawn to save the cart, so the saved cart is emptied here
 			    	getActivity().getSharedPreferences("SAVE_CART", Activity.MODE_PRIVATE).edit().putInt("ArrayCart_size", 0).apply();
 			    }
-				adapter.notifyDataSetChanged();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				// After deletion every flag is cleared and the array matches the new cart size.
 				is_choice = new boolean[Data.arrayList_cart.size()];
 				System.out.println("此时的长度---->"+is_choice.length);
@@ -285,8 +291,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 					// same name, phone and address.
 					for (int i = is_choice_copy.length - 1; i >= 0; i--) {
 						if (is_choice_copy[i]) {
-							((CheckBox) listView_cart.getChildAt(i).findViewById(
-									R.id.cb_choice)).setChecked(false);
+							getChoiceData(i, false);
 							Data.arrayList_cart.get(i).get("goods_id");
 							System.out.println("1234------"+Data.arrayList_cart.get(i).get("goods_id"));
 							// The states handled are "none", "apply", "reject" and "done". Any
@@ -364,13 +369,12 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 
 		@Override
 		public void onFailure(int arg0, SoapFault arg1) {
-			// arg0 is used as a string resource id for the message.
-			showErrorDialog(arg0);		
+			showErrorDialog(R.string.error_server);		
 		}
         
-		// This failure variant shows no dialog.
 		@Override
 		public void onFailure(int arg0, String arg1, Throwable arg2) {
+			showErrorDialog(R.string.alarm_no_connection);
 		}
 		
 	};

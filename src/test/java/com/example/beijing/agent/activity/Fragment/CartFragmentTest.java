@@ -6,11 +6,17 @@ import static com.example.beijing.agent.activity.BabyActivityTest.openCart;
 import static com.example.beijing.agent.activity.BabyActivityTest.openGood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.beijing.agent.R;
@@ -20,6 +26,17 @@ import com.example.beijing.agent.activity.MainActivity2;
 import com.example.beijing.agent.activity.MainActivity2Test;
 import com.example.beijing.agent.utils.Data;
 import com.example.beijing.agent.utils.alert.SweetAlertDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +47,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** On a phone's screen, where the cart's rows are all laid out (the cart reaches them by child index). */
+/** On a phone's screen, where a cart of eight rows is longer than the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CartFragmentTest {
@@ -83,6 +102,11 @@ public class CartFragmentTest {
         MainActivity2 main = MainActivity2Test.start(phone, "pw" + phone);
         ListView cart = openCart(main);
         assertTrue(main.findViewById(R.id.ll_cart).isShown());
+        // deleting in an empty cart leaves it empty
+        click(main, cart, -1, R.id.tv_top_edit);
+        click(main, cart, -1, R.id.tv_cart_buy_or_del);
+        assertTrue(main.findViewById(R.id.ll_cart).isShown());
+        click(main, cart, -1, R.id.tv_top_edit);
         click(main, cart, -1, R.id.tv_goShop);
         assertTrue(main.findViewById(R.id.mineList).isShown());
         assertFalse(main.findViewById(R.id.ll_cart).isShown());
@@ -129,6 +153,109 @@ public class CartFragmentTest {
         assertEquals(0, openCart(main).getCount());
     }
 
+    /** Scrolls the list as a finger does, down to its last row: the rows leaving the top give their views to the rows coming in. */
+    private static void toEnd(ListView cart) {
+        while (cart.getLastVisiblePosition() < cart.getCount() - 1) {
+            cart.scrollListBy(40);
+        }
+    }
+
+    private static boolean checked(ListView cart, int position) {
+        return ((CheckBox) cart.getChildAt(position - cart.getFirstVisiblePosition()).findViewById(R.id.cb_choice)).isChecked();
+    }
+
+    @Test
+    public void cartLongerThanTheScreenSelectsBuysAndDeletesByPosition() throws Exception {
+        String phone = buyer();
+        final MainActivity2 main = MainActivity2Test.start(phone, "pw" + phone);
+        for (int i = 0; i < 8; i++) {
+            openGood(main, 1 + i % 4).findViewById(R.id.baby_add_cart).performClick();
+        }
+        ListView cart = openCart(main);
+        assertTrue(cart.getChildCount() < 8);
+        click(main, cart, 0, R.id.cb_choice);
+        // scrolled to the end, the rows whose views are reused show their own state
+        toEnd(cart);
+        for (int i = cart.getFirstVisiblePosition(); i <= 7; i++) {
+            assertFalse(checked(cart, i));
+        }
+        click(main, cart, -1, R.id.cb_cart_all);
+        assertEquals("合计：￥944.0", text(main, R.id.tv_cart_Allprice));
+        toEnd(cart);
+        assertTrue(checked(cart, 7));
+        click(main, cart, 7 - cart.getFirstVisiblePosition(), R.id.cb_choice);
+        assertEquals("合计：￥886.0", text(main, R.id.tv_cart_Allprice));
+
+        // a purchase the service fails is reported, and nothing is bought
+        StandIn.through(StandIn.faultServer(), () -> {
+            main.findViewById(R.id.tv_cart_buy_or_del).performClick();
+            return StandIn.awaitDialog(main.getString(R.string.error_server));
+        });
+        assertEquals(0, records());
+        toEnd(cart);
+        assertFalse(checked(cart, 6));
+        click(main, cart, -1, R.id.cb_cart_all);
+        toEnd(cart);
+        click(main, cart, 7 - cart.getFirstVisiblePosition(), R.id.cb_choice);
+        buyChecked(main, 7);
+        assertEquals(7, records());
+
+        click(main, cart, -1, R.id.tv_top_edit);
+        cart = (ListView) main.findViewById(R.id.listView_cart);
+        toEnd(cart);
+        click(main, cart, 7 - cart.getFirstVisiblePosition(), R.id.cb_choice);
+        click(main, cart, -1, R.id.tv_cart_buy_or_del);
+        assertEquals(7, Data.arrayList_cart.size());
+        assertEquals("柔肤水", Data.arrayList_cart.get(6).get("goods_name"));
+        click(main, cart, -1, R.id.cb_cart_all);
+        click(main, cart, -1, R.id.tv_cart_buy_or_del);
+        assertEquals(0, Data.arrayList_cart.size());
+    }
+
+    @Test
+    public void lateImageDoesNotPaintTheRowItsViewNowShows() throws Exception {
+        final MainActivity2 main = MainActivity2Test.start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+        openGood(main, 1).findViewById(R.id.baby_add_cart).performClick();
+        openGood(main, 2).findViewById(R.id.baby_add_cart).performClick();
+        // This server sends every picture, the first good's only once the second good's row has reused the view.
+        final String first = URI.create(Data.arrayList_cart.get(0).get("goods_logouri").toString()).getPath();
+        final CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.setExecutor(Executors.newCachedThreadPool());
+        pictures.createContext("/", exchange -> {
+            boolean late = exchange.getRequestURI().getPath().equals(first);
+            if (late) {
+                asked.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                }
+            }
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(late ? 40 : 20, 20, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
+            exchange.sendResponseHeaders(200, jpeg.size());
+            jpeg.writeTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        pictures.start();
+        StandIn.through("" + pictures.getAddress().getPort(), () -> {
+            ListView cart = openCart(main);
+            View row = cart.getAdapter().getView(0, null, cart);
+            assertTrue(asked.await(15, TimeUnit.SECONDS));
+            cart.getAdapter().getView(1, row, cart);
+            final ImageView pic = (ImageView) row.findViewById(R.id.iv_adapter_list_pic);
+            StandIn.idleUntil(() -> pic.getDrawable() != null);
+            Bitmap second = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+            answer.countDown();
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertSame(second, ((BitmapDrawable) pic.getDrawable()).getBitmap());
+            return null;
+        });
+        pictures.stop(0);
+    }
+
     @Test
     public void savedCartComesBackAfterRestart() throws Exception {
         String phone = buyer();
@@ -154,6 +281,14 @@ public class CartFragmentTest {
         baby.findViewById(R.id.baby_buy_now).performClick();
         Intent order = shadowOf(baby).getNextStartedActivity();
         assertEquals("4", order.getStringExtra("goodId"));
+        // added again on that screen, then back: the new row is checked like the others
+        baby.findViewById(R.id.baby_add_cart).performClick();
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        ReflectionHelpers.callInstanceMethod(main, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        click(main, cart, 0, R.id.adapter_add);
+        click(main, cart, 2, R.id.cb_choice);
+        assertEquals("合计：￥58.0", text(main, R.id.tv_cart_Allprice));
+        click(main, cart, 2, R.id.cb_choice);
 
         // The page is built anew on leaving the tab and on 编辑/完成: every row starts unchecked, the total at 0.
         click(main, cart, 1, R.id.cb_choice);
