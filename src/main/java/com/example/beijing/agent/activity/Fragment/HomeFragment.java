@@ -266,15 +266,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---" + statusCode);
+			dismissLoading();
 		}
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
+			dismissLoading();
 		}
 	};
 
 	private void getDate() {
-		// The dialog stays up until onSuccess dismisses it.
+		// The dialog stays up until the reply or a failure dismisses it.
 		showLoading();
 		soapUtil.ListGoodsBySeriesName("\u9ece\u9ece\u6781\u598d", listener);
 	}
@@ -306,7 +308,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			int current = mListView.getAdapter().getCount();
+			// No adapter yet (the first load failed) counts as no rows.
+			int current = mListView.getAdapter() == null ? 0 : mListView.getAdapter().getCount();
 			// A reload starts only below total. completeRefreshing runs either way.
 			if (current < total) {
 				add += step;

@@ -78,6 +78,11 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		return view;
 	}
 	SoapListener listener=new SoapListener() {
+		// Closes the loading dialog after every reply, a failure or an empty list included.
+		@Override
+		public void onFinish() {
+			dismissLoading();
+		}
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			

@@ -32,6 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
+    /** Pulls the list down from its top and lets go. */
+    private static void pull(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
     @Test
     public void goodsShowBannerTurnsPullReloadsRowOpensProduct() throws Exception {
         MainActivity2 activity = MainActivity2Test.start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
@@ -50,12 +60,7 @@ public class HomeFragmentTest {
         assertEquals(1, banner.getDisplayedChild());
 
         final ListAdapter before = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+        pull(list);
         StandIn.idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != before);
         StandIn.idleUntilLoaded();
         assertNotSame(before, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
@@ -67,5 +72,22 @@ public class HomeFragmentTest {
         assertEquals("2", next.getStringExtra("goodid"));
         assertEquals("保湿面霜", next.getStringExtra("name"));
         assertEquals("12800", next.getStringExtra("price"));
+    }
+
+    @Test
+    public void failedLoadClosesLoadingAndPullLoadsAgain() throws Exception {
+        final MainActivity2 activity = MainActivity2Test.start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+        final HomeFragment home = new HomeFragment();
+        StandIn.through(StandIn.NO_SERVER, () -> {
+            activity.getFragmentManager().beginTransaction().add(R.id.show_layout, home).commit();
+            activity.getFragmentManager().executePendingTransactions();
+            StandIn.idleUntilLoaded();
+            return null;
+        });
+        final ListView list = (ListView) home.getView().findViewById(R.id.mineList);
+        pull(list);
+        StandIn.idleUntil(() -> list.getAdapter() != null);
+        StandIn.idleUntilLoaded();
+        assertEquals(5, list.getCount());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.beijing.agent.R;
 import com.example.beijing.agent.StandIn;
 import com.example.beijing.agent.activity.MainActivity2;
+import com.example.beijing.agent.activity.MainActivity2Test;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,16 @@ public class ManageFragmentTest {
         StandIn.register("孙五", phone, "", "");
         manageTab(phone);
         StandIn.awaitDialog("还没有发展会员哦！");
+    }
+
+    @Test
+    public void failedRequestClosesTheLoadingDialog() throws Exception {
+        final MainActivity2 activity = MainActivity2Test.start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+        StandIn.through(StandIn.faultServer(), () -> {
+            activity.findViewById(R.id.iv_menu_2).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+            StandIn.idleUntilLoaded();
+            return null;
+        });
     }
 }
