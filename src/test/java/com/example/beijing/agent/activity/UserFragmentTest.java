@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
@@ -134,6 +136,35 @@ public class UserFragmentTest {
         Robolectric.buildActivity(MainActivity2.class, next).setup();
         StandIn.idleUntilLoaded();
         assertEquals(avatar, profile("memberImg"));
+    }
+
+    /** Taps the avatar (permissions granted) and picks the gallery's picture. */
+    private static void pickAvatar(MainActivity2 main) {
+        main.findViewById(R.id.login_picture).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+    }
+
+    @Test
+    public void avatarNotDecodedOrNotUploadedLeavesTheTabWorking() throws Exception {
+        final MainActivity2 main = userTab(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        Gallery.path = picture.getPath();
+        // a picked file that cannot be read is not sent
+        picture.delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickAvatar(main);
+        StandIn.idleUntilLoaded();
+
+        NameAuthenticationActivityTest.writePhoto(picture, 300, 300);
+        StandIn.through(StandIn.faultServer(), () -> {
+            pickAvatar(main);
+            return awaitDialog(main.getString(R.string.error_server));
+        });
+        StandIn.idleUntilLoaded();
     }
 
     @Test

@@ -278,7 +278,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 Cursor c = getActivity().getContentResolver().query(selectedImage, filePathColumns, null, null, null);
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
+                String imagePath = columnIndex < 0 ? null : c.getString(columnIndex);
                 showImage(imagePath);
                 c.close();
             }
@@ -354,7 +354,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
-            showErrorDialog(statusCode);
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
@@ -375,6 +375,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             bt = baos.toByteArray();
+        }
+        // 图片无法解码（或没有路径）时不上传
+        if (bt == null) {
+            return;
         }
 
         imagefile = new String(Base64.encode(bt, Base64.DEFAULT));
@@ -546,6 +550,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onFailure(int statusCode, SoapFault fault) {
+            showErrorDialog(R.string.error_server);
         }
 
         @Override
