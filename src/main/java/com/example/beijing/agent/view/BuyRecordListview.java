@@ -272,7 +272,7 @@ public class BuyRecordListview extends LinearLayout {
 	
 	/**
 	 * Only the exact text "success" counts as confirmed; any other result is shown as a failure.
-	 * Both branches of onSuccess dismiss the loading dialog.
+	 * Both branches of onSuccess and both failures dismiss the loading dialog.
 	 */
 	SoapListener listener = new SoapListener() {
 
@@ -294,12 +294,15 @@ public class BuyRecordListview extends LinearLayout {
 
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
-
+			showDialog(context.getString(R.string.alarm_no_connection));
+			dismissLoading();
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---" + statusCode);
+			showDialog(context.getString(R.string.error_server));
+			dismissLoading();
 		}
 	};
 
@@ -329,12 +332,14 @@ public class BuyRecordListview extends LinearLayout {
 		@Override
 		public void onFailure(int statusCode, String content, Throwable error) {
 			showDialog("数据获取错误");
+			dismissLoading();
 		}
 
 		@Override
 		public void onFailure(int statusCode, SoapFault fault) {
 			System.out.println("获取全部商品---" + statusCode);
 			showDialog("数据获取错误");
+			dismissLoading();
 		}
 	};
 	/**

@@ -2,6 +2,7 @@ package com.example.beijing.agent.activity;
 
 import static com.example.beijing.agent.StandIn.awaitDialog;
 import static com.example.beijing.agent.StandIn.confirm;
+import static com.example.beijing.agent.StandIn.field;
 import static com.example.beijing.agent.StandIn.profile;
 import static com.example.beijing.agent.StandIn.text;
 import static org.junit.Assert.assertEquals;
@@ -74,5 +75,32 @@ public class BuyRecordActivityTest {
         BillDetailsActivity bills = Robolectric.buildActivity(BillDetailsActivity.class).setup().get();
         StandIn.idleUntilLoaded();
         assertEquals(1, ((ExpandableListView) bills.findViewById(R.id.bill_expandable_list)).getExpandableListAdapter().getGroupCount());
+    }
+
+    /** Clicks button with the requests sent to port: message shows and the loading dialog closes. */
+    private static void failsWith(final BuyRecordActivity screen, String port, final int button, final String message) throws Exception {
+        StandIn.through(port, () -> {
+            screen.findViewById(button).performClick();
+            confirm(awaitDialog(message));
+            StandIn.idleUntilLoaded();
+            return null;
+        });
+    }
+
+    @Test
+    public void failedConfirmAndDeleteSayWhyAndCloseLoading() throws Exception {
+        String buyer = StandIn.newPhone();
+        StandIn.register("买家", buyer, "", "");
+        final String buyerId = profile("id");
+        StandIn.get("/admin/authenticate?id=" + buyerId + "&result=done");
+        StandIn.soap("ApplyBuyGoods", (s, l) -> s.ApplyBuyGoods(buyerId, "3", "1", "钱七", "13966667777", "深圳市", l));
+        final String record = field(StandIn.soap("Records", "GetBuyGoodsRecords", "memberID", buyerId), "shoppingRecordID");
+        StandIn.soap("DealOrderManage", (s, l) -> s.DealOrderManage(record, l));
+        StandIn.get("/admin/ship?record=" + record);
+
+        BuyRecordActivity screen = open(null);
+        failsWith(screen, StandIn.NO_SERVER, R.id.buyrecord_ok, screen.getString(R.string.alarm_no_connection));
+        failsWith(screen, StandIn.faultServer(), R.id.buyrecord_ok, screen.getString(R.string.error_server));
+        failsWith(screen, StandIn.NO_SERVER, R.id.buyrecord_decli, "数据获取错误");
     }
 }
