@@ -133,7 +133,11 @@ public class Adapter_ListView_cart extends BaseAdapter{
 	public void addNum(int position){
 		String addnums = "" + (Integer.valueOf(arrayList.get(position).get("num").toString()) + 1);
 		System.out.println("addnums---" + addnums);
+		// 已选中的行按新数量重新计入合计
+		boolean choiced = listener.isChoiced(position);
+		if (choiced) listener.getChoiceData(position, false);
 		arrayList.get(position).put("num", addnums);
+		if (choiced) listener.getChoiceData(position, true);
 		System.out.println("111111111111111111111");
 		System.out.println(arrayList);
 		notifyDataSetChanged();
@@ -143,7 +147,10 @@ public class Adapter_ListView_cart extends BaseAdapter{
 		if(!arrayList.get(position).get("num").toString().equals("1")){
 			String cutnums = "" + (Integer.valueOf(arrayList.get(position).get("num").toString()) - 1);
 			System.out.println("cutNum---" + cutnums);
+			boolean choiced = listener.isChoiced(position);
+			if (choiced) listener.getChoiceData(position, false);
 			arrayList.get(position).put("num", cutnums);
+			if (choiced) listener.getChoiceData(position, true);
 			System.out.println(arrayList);
 		}else{
 			Toast.makeText(context, "购买数量不能低于1件", Toast.LENGTH_SHORT).show();

@@ -126,6 +126,10 @@ public class CartFragmentTest {
 
         click(main, cart, 0, R.id.cb_choice);
         assertEquals("合计：￥396.0", text(main, R.id.tv_cart_Allprice));
+        // the number of a checked row moves the total with it
+        click(main, cart, 0, R.id.adapter_add);
+        assertEquals("合计：￥594.0", text(main, R.id.tv_cart_Allprice));
+        click(main, cart, 0, R.id.adapter_reduce);
         click(main, cart, -1, R.id.cb_cart_all);
         assertEquals("合计：￥484.0", text(main, R.id.tv_cart_Allprice));
         click(main, cart, 0, R.id.cb_choice);
