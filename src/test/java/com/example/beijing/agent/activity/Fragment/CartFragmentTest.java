@@ -157,7 +157,7 @@ public class CartFragmentTest {
         assertEquals(0, openCart(main).getCount());
     }
 
-    /** Scrolls the list as a finger does, down to its last row: the rows leaving the top give their views to the rows coming in. */
+    /** Scrolls as a finger does to the last row: rows leaving the top give their views to rows coming in. */
     private static void toEnd(ListView cart) {
         while (cart.getLastVisiblePosition() < cart.getCount() - 1) {
             cart.scrollListBy(40);
@@ -221,7 +221,7 @@ public class CartFragmentTest {
         final MainActivity2 main = MainActivity2Test.start(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
         openGood(main, 1).findViewById(R.id.baby_add_cart).performClick();
         openGood(main, 2).findViewById(R.id.baby_add_cart).performClick();
-        // This server sends every picture, the first good's only once the second good's row has reused the view.
+        // This server sends the pictures, the first good's only after its row's view is reused.
         final String first = URI.create(Data.arrayList_cart.get(0).get("goods_logouri").toString()).getPath();
         final CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
         HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
