@@ -77,7 +77,7 @@ public class BuyRecordActivityTest {
         assertEquals(1, ((ExpandableListView) bills.findViewById(R.id.bill_expandable_list)).getExpandableListAdapter().getGroupCount());
     }
 
-    /** Clicks button with the requests sent to port: message shows and the loading dialog closes. */
+    /** Clicks button with requests sent to port: message shows, loading closes. */
     private static void failsWith(final BuyRecordActivity screen, String port, final int button, final String message) throws Exception {
         StandIn.through(port, () -> {
             screen.findViewById(button).performClick();

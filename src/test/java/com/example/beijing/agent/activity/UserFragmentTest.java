@@ -138,7 +138,7 @@ public class UserFragmentTest {
         assertEquals(avatar, profile("memberImg"));
     }
 
-    /** Taps the avatar (permissions granted) and picks the gallery's picture. */
+    /** Taps the avatar (permissions granted), picks the gallery's picture. */
     private static void pickAvatar(MainActivity2 main) {
         main.findViewById(R.id.login_picture).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,

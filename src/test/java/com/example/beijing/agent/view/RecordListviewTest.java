@@ -2,7 +2,10 @@ package com.example.beijing.agent.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,5 +61,15 @@ public class RecordListviewTest {
         assertEquals("北京市朝阳区", text(row, R.id.order_detail_address));
         // inside a scroll view the list is given the height of all its rows
         assertTrue(list.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void dashedLineDrawsTheSameLineEachTime() {
+        DashedLineView line = new DashedLineView(RuntimeEnvironment.getApplication());
+        line.layout(0, 0, 100, 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 2, Bitmap.Config.ARGB_8888));
+        line.draw(canvas);
+        line.draw(canvas);
+        assertEquals(2, shadowOf(shadowOf(canvas).getDrawnPath(1)).getPoints().size());
     }
 }
