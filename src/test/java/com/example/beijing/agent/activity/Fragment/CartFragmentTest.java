@@ -211,6 +211,17 @@ public class CartFragmentTest {
         click(main, cart, -1, R.id.tv_cart_buy_or_del);
         assertEquals(7, Data.arrayList_cart.size());
         assertEquals("柔肤水", Data.arrayList_cart.get(6).get("goods_name"));
+        // added again on a row's product screen, then back: the new row gets its own flag
+        cart.performItemClick(null, 0, 0);
+        Robolectric.buildActivity(BabyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.baby_add_cart).performClick();
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        ReflectionHelpers.callInstanceMethod(main, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        toEnd(cart);
+        assertEquals(8, cart.getCount());
+        click(main, cart, 7 - cart.getFirstVisiblePosition(), R.id.cb_choice);
+        toEnd(cart);
+        assertTrue(checked(cart, 7));
         click(main, cart, -1, R.id.cb_cart_all);
         click(main, cart, -1, R.id.tv_cart_buy_or_del);
         assertEquals(0, Data.arrayList_cart.size());
@@ -242,8 +253,11 @@ public class CartFragmentTest {
             exchange.close();
         });
         pictures.start();
+        final ListView cart = openCart(main);
+        // the list's own pictures have come from the service
+        StandIn.idleUntil(() -> ((ImageView) cart.getChildAt(0).findViewById(R.id.iv_adapter_list_pic)).getDrawable() != null
+                && ((ImageView) cart.getChildAt(1).findViewById(R.id.iv_adapter_list_pic)).getDrawable() != null);
         StandIn.through("" + pictures.getAddress().getPort(), () -> {
-            ListView cart = openCart(main);
             View row = cart.getAdapter().getView(0, null, cart);
             assertTrue(asked.await(15, TimeUnit.SECONDS));
             cart.getAdapter().getView(1, row, cart);
@@ -285,14 +299,6 @@ public class CartFragmentTest {
         baby.findViewById(R.id.baby_buy_now).performClick();
         Intent order = shadowOf(baby).getNextStartedActivity();
         assertEquals("4", order.getStringExtra("goodId"));
-        // added again on that screen, then back: the new row is checked like the others
-        baby.findViewById(R.id.baby_add_cart).performClick();
-        ReflectionHelpers.callInstanceMethod(main, "performPause");
-        ReflectionHelpers.callInstanceMethod(main, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
-        click(main, cart, 0, R.id.adapter_add);
-        click(main, cart, 2, R.id.cb_choice);
-        assertEquals("合计：￥58.0", text(main, R.id.tv_cart_Allprice));
-        click(main, cart, 2, R.id.cb_choice);
 
         // The page is built anew on leaving the tab and on 编辑/完成: every row starts unchecked, the total at 0.
         click(main, cart, 1, R.id.cb_choice);
