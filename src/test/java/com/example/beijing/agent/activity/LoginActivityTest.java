@@ -81,14 +81,7 @@ public class LoginActivityTest {
 
     @Test
     public void unreachableServiceShowsNoConnection() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            Activity activity = login(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD);
-            awaitDialog(activity.getString(R.string.alarm_no_connection));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        StandIn.through(StandIn.NO_SERVER, () -> awaitDialog(login(StandIn.ROOT_PHONE, StandIn.ROOT_PASSWORD).getString(R.string.alarm_no_connection)));
     }
 
     @Test

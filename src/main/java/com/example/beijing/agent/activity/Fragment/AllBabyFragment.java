@@ -199,7 +199,8 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 
 	@Override
 	public boolean isChoiced(int position) {
-		return is_choice[position];
+		// a row the flags don't reach yet (added to the cart since they were sized) shows unchecked
+		return position < is_choice.length && is_choice[position];
 	}
 
 	@Override

@@ -70,16 +70,14 @@ public class SoapUtilTest {
 
     @Test
     public void setTimeoutLimitsTheWaitForAReply() throws Exception {
-        String port = System.getProperty("http.proxyPort");
         try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             soap().setTimeout(300);
             long start = System.currentTimeMillis();
-            assertEquals(SoapHttpStatus.RESPONSE_TIMEOUT_CODE, await(l -> soap().SearchGoods("1", l)));
+            assertEquals(SoapHttpStatus.RESPONSE_TIMEOUT_CODE, StandIn.through(String.valueOf(silent.getLocalPort()),
+                    () -> await(l -> soap().SearchGoods("1", l))));
             assertTrue(System.currentTimeMillis() - start < 5000);
         } finally {
             soap().setTimeout(10000);
-            System.setProperty("http.proxyPort", port);
         }
     }
 }
