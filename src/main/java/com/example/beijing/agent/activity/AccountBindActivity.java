@@ -41,8 +41,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView(View view) {
-        preferences = getSharedPreferences("user_ID_Psw", 0);
-        napwdpreferences = getSharedPreferences("userInfo", 0);
+        preferences = getSharedPreferences("user_ID_Psw", MODE_PRIVATE);
+        napwdpreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         soapUtil = SoapUtil.getInstance(this);
         soapUtil.setDotNet(true);
         account_back = (ImageView) findViewById(R.id.iv_back);

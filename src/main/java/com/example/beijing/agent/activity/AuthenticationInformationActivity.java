@@ -41,7 +41,7 @@ public class AuthenticationInformationActivity extends BaseActivity implements V
 
     @Override
     public void initView(View view) {
-        preferences = getSharedPreferences("user_ID_Psw", 0);
+        preferences = getSharedPreferences("user_ID_Psw", MODE_PRIVATE);
         soapUtil = SoapUtil.getInstance(this);
         soapUtil.setDotNet(true);
         autheninfo_back = (ImageView) findViewById(R.id.iv_back);

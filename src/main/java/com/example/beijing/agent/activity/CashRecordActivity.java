@@ -184,7 +184,7 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 		top_menu.setText("提现记录");
 
 		// 进度对话框
-		pDialog = new SweetAlertDialog(CashRecordActivity.this, 5);
+		pDialog = new SweetAlertDialog(CashRecordActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 		// The request starts before the lists below are created. onSuccess adds to those lists, so
 		// they must exist by the time the response is handled.
 		showLoading();

@@ -75,7 +75,7 @@ public class MainActivity2 extends FragmentActivity implements
 		// 实例化存储对象
 		napwdpreferences = getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		pDialog = new SweetAlertDialog(MainActivity2.this, 5);
+		pDialog = new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.PROGRESS_TYPE);
 		// 从userInfo取值
 		String uesrname = napwdpreferences.getString("rememberusername", "");
 		String userpassword = napwdpreferences.getString("rememberuserpassword",
@@ -392,7 +392,7 @@ public class MainActivity2 extends FragmentActivity implements
 			String nickName, String attachNumber) {
 		// 存放数据
 		SharedPreferences rememberNameAndpsw = getSharedPreferences(
-				"user_ID_Psw", 0);
+				"user_ID_Psw", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = rememberNameAndpsw.edit();
 		editor.putString("id", id);
 		editor.putString("memberID", memberID); 
@@ -432,7 +432,7 @@ public class MainActivity2 extends FragmentActivity implements
 
 	public void showErrorDialog(int contentId) {
 		// A new dialog is built for each error, separate from the shared loading dialog pDialog.
-		new SweetAlertDialog(MainActivity2.this, 4)
+		new SweetAlertDialog(MainActivity2.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText(getString(R.string.error))
 				.setCustomImage(R.drawable.message)
 				.setContentText(getString(contentId))

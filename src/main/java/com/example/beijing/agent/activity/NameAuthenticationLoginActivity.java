@@ -358,7 +358,7 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 							b = baos.toByteArray();
 						}
 						// 此处的b中存放的就是转化成字节数组的截图。可以拿去使用
-						imagefile = new String(Base64.encode(b, 0));
+						imagefile = new String(Base64.encode(b, Base64.DEFAULT));
 
 						movieImageView.setImageBitmap(bitmap);// 将相机得到的bitmap数据添加进到显示截图的这个ImageView上
 						soapUtil.UploadImage("JPEG", imagefile, imglistener);
@@ -411,7 +411,7 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 						return;
 					}
 					// 此处的b中存放的就是转化成字节数组的截图。可以拿去使用
-					imagefile = new String(Base64.encode(b, 0));
+					imagefile = new String(Base64.encode(b, Base64.DEFAULT));
 
 					movieImageView.setImageBitmap(bitmap1);// 将相机得到的bitmap数据添加进到显示截图的这个ImageView上
 					System.out.println("--===" + imagefile);

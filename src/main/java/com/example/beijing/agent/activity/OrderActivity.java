@@ -248,7 +248,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void sharedPreference(String shoppingRecordID, String orderStatus) {
 		SharedPreferences rememberNameAndpsw = getSharedPreferences(
-				"user_order", OrderActivity.MODE_PRIVATE);
+				"user_order", MODE_PRIVATE);
 		Editor editor = rememberNameAndpsw.edit();
 		editor.putString("recordID", shoppingRecordID);
 		editor.putString("recordStatus", orderStatus);

@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
         View contentView = getLayoutInflater().inflate(bindLayout(), null);
         setContentView(contentView);
         mOperation = new Operation(this);
-        pDialog = new SweetAlertDialog(this, 5);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         initView(contentView);
         doBusiness(this);
     }
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
     }
 
     public void showDialog(String content) {
-        new SweetAlertDialog(this, 4)
+        new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(getString(R.string.alert))
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
     }
 
     public void showErrorDialog(String content) {
-        new SweetAlertDialog(this, 4)
+        new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(getString(R.string.error))
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity implements IBaseActivity {
     }
 
     public void showConfirmDialog(String content, SweetAlertDialog.OnSweetClickListener listener) {
-        new SweetAlertDialog(this, 4)
+        new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("提示!")
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)

@@ -66,7 +66,7 @@ public class BuyRecordListview extends LinearLayout {
 	private void init() {
 		soapUtil = SoapUtil.getInstance(context);
 		soapUtil.setDotNet(true);
-		pDialog = new SweetAlertDialog(context, 5);
+		pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 		preferences = context.getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE);
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.buyrecord_list_view, null);
@@ -256,14 +256,14 @@ public class BuyRecordListview extends LinearLayout {
 	 * Each call builds a new dialog, which is not tracked or dismissed by this view.
 	 */
 	public void showDialog(String content) {
-		new SweetAlertDialog(context, 4)
+		new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText(context.getString(R.string.alert))
 				.setCustomImage(R.drawable.message).setContentText(content)
 				.setConfirmText(context.getString(R.string.dialog_back)).show();
 	}
 
 	public void showConfirmDialog(String content, SweetAlertDialog.OnSweetClickListener listener) {
-		new SweetAlertDialog(context, 4)
+		new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText("提示!").setCustomImage(R.drawable.message)
 				.setContentText(content)
 				.setConfirmText(context.getString(R.string.dialog_confirm))

@@ -73,7 +73,7 @@ public class OrderListview extends LinearLayout{
         // 服务器配置.net
         soapUtil = SoapUtil.getInstance(context);
         soapUtil.setDotNet(true);
-        pDialog=new SweetAlertDialog(context, 5);
+        pDialog=new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         preferences = context.getSharedPreferences("shoppingRecordID",Context.MODE_PRIVATE);
         recordStatus=preferences.getString("recordStatus","");
         listView=(ListView)view.findViewById(R.id.order_list);
@@ -229,7 +229,7 @@ public class OrderListview extends LinearLayout{
      * 显示带有提示内容的Dialog
      */
     public void showDialog(String content){
-        new SweetAlertDialog(context,4)
+        new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(context.getString(R.string.alert))
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)
@@ -252,7 +252,7 @@ public class OrderListview extends LinearLayout{
     }
 
     public void showConfirmDialog(String content, SweetAlertDialog.OnSweetClickListener listener){
-        new SweetAlertDialog(context,4)
+        new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("提示!")
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)

@@ -92,7 +92,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		car_good_address=(EditText)view.findViewById(R.id.car_good_address);
 		isAuthentication=preferences.getString("isAuthentication", "");
 		id =preferences.getString("id", "");
-		pDialog = new SweetAlertDialog(getActivity(), 5);	
+		pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);	
 		
 		cb_cart_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -390,7 +390,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 	}
 
 	public void showConfirmDialog(String content,SweetAlertDialog.OnSweetClickListener listener) {
-		new SweetAlertDialog(getActivity(), 4)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText("提示!")
 				.setCustomImage(R.drawable.message)
 				.setContentText(content)
@@ -418,14 +418,14 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 	}
 
 	public void showErrorDialog(int contentId) {
-		new SweetAlertDialog(getActivity(), 4)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText(getString(R.string.error))
 				.setCustomImage(R.drawable.message)
 				.setContentText(getString(contentId))
 				.setConfirmText(getString(R.string.dialog_back)).show();
 	}
 	public void showDialog(String content) {
-		new SweetAlertDialog(getActivity(), 4)
+		new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
 				.setTitleText(getString(R.string.alert))
 				.setCustomImage(R.drawable.message).setContentText(content)
 				.setConfirmText(getString(R.string.dialog_back)).show();

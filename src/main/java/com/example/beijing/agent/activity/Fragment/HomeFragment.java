@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// 5: 加载进度样式
-		pDialog = new SweetAlertDialog(getActivity(), 5);
+		// 加载进度样式
+		pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
 		currentView = inflater.inflate(R.layout.slidingpane_home_layout,
 				container, false);
 		soapUtil = SoapUtil.getInstance(getActivity());

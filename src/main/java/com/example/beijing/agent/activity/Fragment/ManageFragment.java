@@ -63,8 +63,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 		openMenu = (ImageView) view.findViewById(R.id.top_menu_back);
 		openMenu.setOnClickListener(this);
 
-		// 5: 加载进度样式
-		pDialog = new SweetAlertDialog(getActivity(), 5);
+		// 加载进度样式
+		pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
 
 		// The request is issued before initView creates Group and Child. onSuccess appends to
 		// both, so it must not run before initView returns.
@@ -331,8 +331,8 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 	}
 
 	public void showDialog(String content) {
-	    	// 4: 自定义图片样式
-	    	new SweetAlertDialog(getActivity(), 4)
+	    	// 自定义图片样式
+	    	new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
     		.setTitleText(getString(R.string.alert))
     		.setCustomImage(R.drawable.message)
     		.setContentText(content)

@@ -99,7 +99,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         soapUtil = SoapUtil.getInstance(getActivity());
         soapUtil.setDotNet(true);
         DecimalFormat format = new DecimalFormat("0.00");
-        pDialog = new SweetAlertDialog(getActivity(), 5);
+        pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         preferences = getActivity().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE);
         loginpreference = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         System.out.println("---" + preferences.getString("id", ""));
@@ -252,7 +252,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showErrorDialog(int contentId) {
-        new SweetAlertDialog(getActivity(), 4)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(getString(R.string.warn))
                 .setCustomImage(R.drawable.message)
                 .setContentText(getString(contentId))
@@ -392,7 +392,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showDialog(String content) {
-        new SweetAlertDialog(getActivity(), 4)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText(getString(R.string.alert))
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)
@@ -416,7 +416,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     /*关闭activity确认Dialog*/
     public void showConfirmDialog(String content, SweetAlertDialog.OnSweetClickListener listener) {
 
-        new SweetAlertDialog(getActivity(), 4)
+        new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE)
                 .setTitleText("提示!")
                 .setCustomImage(R.drawable.message)
                 .setContentText(content)
