@@ -225,7 +225,6 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 	class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
 		private Context context;
-		private LayoutInflater mInflater;
 
 		public MyExpandableListViewAdapter(Context context) {
 			super();
@@ -282,8 +281,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			ItemHolder itemHolder = null;
 
 			if (convertView == null) {
-				// from() is static, so this call does not use the mInflater instance.
-				convertView = mInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.bill_childs, null);
 				itemHolder = new ItemHolder();
 				itemHolder.bill_id = (TextView) convertView
@@ -309,7 +307,7 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 			GroupHolder groupHolder = null;
 
 			if (convertView == null) {
-				convertView = mInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.groups, null);
 				groupHolder = new GroupHolder();
 				groupHolder.txt = (TextView) convertView

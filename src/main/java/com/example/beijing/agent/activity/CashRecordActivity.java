@@ -246,7 +246,6 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 	class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
 		private Context context;
-		private LayoutInflater mInflater;
 
 		public MyExpandableListViewAdapter(Context context) {
 			super();

@@ -2,6 +2,7 @@ package com.example.beijing.agent.activity.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -253,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// 存储商品ID和图片地址
 		private void sharedPreference(String goodId, String imgSrc,
 									  String imgMiniSrc, String time) {
-			SharedPreferences rememberNameAndpsw = getActivity().getSharedPreferences("user_ID_Psw", getActivity().MODE_PRIVATE);
+			SharedPreferences rememberNameAndpsw = getActivity().getSharedPreferences("user_ID_Psw", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = rememberNameAndpsw.edit();
 			// The keys are fixed, so each call overwrites the previous one. After the loop the
 			// file holds only the last item's values.

@@ -83,7 +83,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     String username;
     String userpassword;
     /*头像上传*/
-    public ImageLoader imageLoader;
     private String memberImg;
     private String imagefile;
     private static final int IMAGE = 1;
@@ -136,7 +135,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         memberImg = preferences.getString("memberImg", "");
         System.out.println("-----" + memberImg);
         System.out.println("-----" + "http://203.0.113.10/images/memberImg/" + memberImg);
-        imageLoader.getInstance().displayImage("http://203.0.113.10/images/memberImg/" + memberImg, logo_picture);
+        ImageLoader.getInstance().displayImage("http://203.0.113.10/images/memberImg/" + memberImg, logo_picture);
         tixian.setOnClickListener(this);
         shenfenxinxi.setOnClickListener(this);
         zhangdanmingxi.setOnClickListener(this);
@@ -346,7 +345,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             System.out.println("===========" + object);
             imgStr = object.getProperty("UploadMemberImageResult").toString();//返回图片字符串
             if (!imgStr.equals("fail")) {
-                imageLoader.getInstance().displayImage("http://203.0.113.10/images/memberImg/" + imgStr, logo_picture);
+                ImageLoader.getInstance().displayImage("http://203.0.113.10/images/memberImg/" + imgStr, logo_picture);
                 sharedPreference(imgStr);//保存头像
                 showConfirmDialog("头像上传成功！", Dialoglistener);
             }
