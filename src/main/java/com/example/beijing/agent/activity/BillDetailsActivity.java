@@ -206,8 +206,8 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View input) {
-		switch (input.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -238,10 +238,9 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public int getChildrenCount(int childPosition) {
+		public int getChildrenCount(int groupPosition) {
 
-			// Despite its name, childPosition is a group index here.
-			return bill_Child.get(childPosition).size();
+			return bill_Child.get(groupPosition).size();
 		}
 
 		@Override
@@ -250,8 +249,8 @@ public class BillDetailsActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		public Object getChild(int childPosition, int position) {
-			return bill_Child.get(childPosition).get(position);
+		public Object getChild(int groupPosition, int childPosition) {
+			return bill_Child.get(groupPosition).get(childPosition);
 		}
 
 		@Override

@@ -129,18 +129,18 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		// 提交提现请求
 		case R.id.cash_submit:
 			// 元转为分
-			float a;
+			float amount;
 			try {
 				// Empty or non-numeric input fails to parse; the break then leaves the switch
 				// without sending anything.
-				a = Float.parseFloat(cash_tixian.getText().toString());
+				amount = Float.parseFloat(cash_tixian.getText().toString());
 			} catch (NumberFormatException e) {
 				showDialog("请输入正确的提现金额！");
 				break;
 			}
 			// Amount goes from yuan to fen (cents) as a float string, e.g. 12.5 becomes "1250.0",
 			// decimal part included.
-			String Cashnum = String.valueOf(a * 100);
+			String Cashnum = String.valueOf(amount * 100);
 			// 安全密码
 			String anquan = cash_anqumima.getText().toString().trim();
 			System.out.println("=====" + Cashnum);

@@ -75,45 +75,41 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(int statusCode, SoapObject object) {
 			DecimalFormat format = new DecimalFormat("0.00");
 
-			SoapObject tmpObject;
-			SoapObject object2;
-
 			System.out.println("返回object数据" + object);
-			tmpObject = (SoapObject) object.getProperty("GetCashRecordsResult");
+			SoapObject detail = (SoapObject) object.getProperty("GetCashRecordsResult");
 
-			System.out.println("detail---" + tmpObject.toString());
-			System.out.println("Count---" + tmpObject.getPropertyCount());
+			System.out.println("detail---" + detail.toString());
+			System.out.println("Count---" + detail.getPropertyCount());
 
 			// An empty result shows a message and closes the loading dialog; the list's empty view
 			// stays visible.
-			if (tmpObject.getPropertyCount() == 0) {
+			if (detail.getPropertyCount() == 0) {
 				showDialog("没有提现记录哦！");
 				dismissLoading();
 			} else {
-				Groups goods;
 				// Each record adds one group and a one-element child list, keeping both lists the
 				// same length.
-				for (int i = 0; i < tmpObject.getPropertyCount(); i++) {
+				for (int i = 0; i < detail.getPropertyCount(); i++) {
 					try {
-						object2 = (SoapObject) tmpObject.getProperty(i);
-						String cashRecordNO = object2.getProperty(
+						SoapObject mstr = (SoapObject) detail.getProperty(i);
+						String cashRecordNO = mstr.getProperty(
 								"cashRecordNO").toString();
-						String getCash = object2.getProperty("getCash")
+						String getCash = mstr.getProperty("getCash")
 								.toString();
-						String date = object2.getProperty("date").toString();
-						String status = object2.getProperty("status")
+						String date = mstr.getProperty("date").toString();
+						String status = mstr.getProperty("status")
 								.toString();
-						String commision = object2.getProperty("commision")
+						String commision = mstr.getProperty("commision")
 								.toString();
-						String time = object2.getProperty("time").toString();
+						String time = mstr.getProperty("time").toString();
 
 						// 分组：流水号和提现金额
-						goods = new Groups();
-						goods.setHuiyuan_id(cashRecordNO);
+						Groups group = new Groups();
+						group.setHuiyuan_id(cashRecordNO);
 						// getCash arrives in fen; e.g. "12345" / 100 gives 123.45, which "0.00"
 						// formats as "￥123.45". BigDecimal is built from the float's string form,
 						// so the formatter sees "123.45" rather than the float's binary value.
-						goods.setHuiyuan_dengji("￥" + format.format(
+						group.setHuiyuan_dengji("￥" + format.format(
 								new BigDecimal(String.valueOf(Float.parseFloat(getCash) / 100))));
 
 						// 子项：提现明细
@@ -132,7 +128,7 @@ public class CashRecordActivity extends BaseActivity implements View.OnClickList
 
 						Cashrecord_ChildFirst = new ArrayList<CashReChilds>();
 						Cashrecord_ChildFirst.add(cashrechilds);
-						Cashrecord_Group.add(goods);
+						Cashrecord_Group.add(group);
 						Cashrecord_Child.add(Cashrecord_ChildFirst);
 
 						System.out.println("++++");

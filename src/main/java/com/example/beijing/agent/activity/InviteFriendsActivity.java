@@ -13,7 +13,7 @@ import com.example.beijing.agent.base.BaseActivity;
 
 public class InviteFriendsActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView changepwd_back;
+    private ImageView invite_back;
     private TextView top_menu;
     private Button invite_gettwober;
     private Button invite_sumbit;
@@ -29,12 +29,12 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void initView(View view) {
         preferences = getSharedPreferences("user_ID_Psw", MODE_PRIVATE);
-        changepwd_back= (ImageView) this.findViewById(R.id.iv_back);
+        invite_back= (ImageView) this.findViewById(R.id.iv_back);
         top_menu = (TextView)findViewById(R.id.tv_top_title);
         invite_yaoqingma =(TextView) findViewById(R.id.invite_yaoqingma);
         invite_sumbit= (Button) findViewById(R.id.invite_submit);
         invite_gettwober= (Button) findViewById(R.id.invite_gettwober);
-        changepwd_back.setOnClickListener(this);
+        invite_back.setOnClickListener(this);
         invite_sumbit.setOnClickListener(this);
         invite_gettwober.setOnClickListener(this);
         top_menu.setText("邀请好友");

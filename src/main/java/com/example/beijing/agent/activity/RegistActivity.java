@@ -115,7 +115,7 @@ public class RegistActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable error) {
             showErrorDialog(R.string.alarm_no_connection);
         }
     };

@@ -90,7 +90,7 @@ public class SafePasswordActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(int i, String s, Throwable throwable) {
+        public void onFailure(int statusCode, String content, Throwable error) {
             showErrorDialog(R.string.alarm_no_connection);
         }
     };

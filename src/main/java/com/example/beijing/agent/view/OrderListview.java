@@ -301,9 +301,9 @@ public class OrderListview extends LinearLayout{
         public void onSuccess(int statusCode, SoapObject object) {
             System.out.println("返回object数据"+object);
             System.out.println("Success---" + statusCode);
-            String DeleteBuyGoodsresult = object.getProperty("TurnDownOrderListResult").toString();
-            System.out.println("result---"+DeleteBuyGoodsresult);
-            if (DeleteBuyGoodsresult.equals("success")){
+            String result = object.getProperty("TurnDownOrderListResult").toString();
+            System.out.println("result---"+result);
+            if (result.equals("success")){
                 Intent intent =new Intent(getContext(),OrderActivity.class);
                 context.startActivity(intent);
             }else {

@@ -97,8 +97,8 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		cb_cart_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					System.out.println("22222"+Data.arrayList_cart.size()+"--"+Data.arrayList_cart);
 					// Rows are reached by position through is_choice, whether laid out or not.
 					for (int i = 0; i < Data.arrayList_cart.size(); i++) {
@@ -356,11 +356,11 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 			dismissLoading();	}
 
 		@Override
-		public void onSuccess(int arg0, SoapObject arg1) {
-			System.out.println("==========="+arg1);
+		public void onSuccess(int statusCode, SoapObject object) {
+			System.out.println("==========="+object);
 			// Only the exact string "success" counts as a completed purchase. Any other result
 			// text is shown to the user as-is.
-			String result = arg1.getProperty("ApplyBuyGoodsResult").toString();
+			String result = object.getProperty("ApplyBuyGoodsResult").toString();
 			if(result.equals("success")){
 				showConfirmDialog("购买成功哦！", buylistener);
 			}else{
@@ -369,12 +369,12 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 		}
 
 		@Override
-		public void onFailure(int arg0, SoapFault arg1) {
+		public void onFailure(int statusCode, SoapFault fault) {
 			showErrorDialog(R.string.error_server);		
 		}
         
 		@Override
-		public void onFailure(int arg0, String arg1, Throwable arg2) {
+		public void onFailure(int statusCode, String content, Throwable error) {
 			showErrorDialog(R.string.alarm_no_connection);
 		}
 		

@@ -101,8 +101,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		viewPager.setPlayType(1);
 		viewPager.setSleepTime(3000);
 
-		// getDate shows the loading dialog, so pDialog must already exist before this call.
-		getDate();
+		// getData shows the loading dialog, so pDialog must already exist before this call.
+		getData();
 		initViewPager();
 		setListener();
 		return currentView;
@@ -152,8 +152,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
 						Intent intent = new Intent(getActivity(),BabyActivity.class);
 						Bundle bundle = new Bundle();
 						// Position 0 is the list header added in onSuccess, so row n maps to mlist
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	private void getDate() {
+	private void getData() {
 		// The dialog stays up until the reply or a failure dismisses it.
 		showLoading();
 		soapUtil.ListGoodsBySeriesName("\u9ece\u9ece\u6781\u598d", listener);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				add += step;
 				// onSuccess adds the header back, so it is removed first.
 				mListView.removeHeaderView(listHeaderView);
-				getDate();
+				getData();
 			}
 
 			mListView.completeRefreshing();

@@ -121,7 +121,7 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 					mstr.getProperty("balance").toString();
 					mstr.getProperty("commision").toString();
 					String time = mstr.getProperty("time").toString();
-					String data = mstr.getProperty("date").toString();
+					String date = mstr.getProperty("date").toString();
 					if (!numberId.equals("anyType{}")){
 						mstr.getProperty("memberID").toString();
 					}
@@ -137,19 +137,19 @@ public class ManageFragment extends Fragment implements View.OnClickListener{
 					}else {
 						time = mstr.getProperty("time").toString();
 					}
-					if (data.equals("anyType{}")){
-						data="为空";
+					if (date.equals("anyType{}")){
+						date="为空";
 					}else {
-						data = mstr.getProperty("date").toString();
+						date = mstr.getProperty("date").toString();
 					}
 					// Group and Child stay index-aligned: entry i of Child holds the single child
 					// of group i.
-					Groups goods = new Groups();
-					goods.setHuiyuan_dengji(theLevel);
-					goods.setHuiyuan_id(name);
-					Group.add(goods);
+					Groups group = new Groups();
+					group.setHuiyuan_dengji(theLevel);
+					group.setHuiyuan_id(name);
+					Group.add(group);
 					Childs childs = new Childs();
-					childs.setRegistTime(data+time);
+					childs.setRegistTime(date+time);
 					childs.setPeopleNum(menber.length);
 					ChildThird = new ArrayList<Childs>();
 					ChildThird.add(childs);
