@@ -195,7 +195,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                                   String attachmenmber, String balance, String commision,
                                   String inviteCode, String time, String alipay,String isAuthentication,
                                   String memberImg, String nickName,String attachNumber) {
-        android.content.SharedPreferences rememberNameAndpsw = getSharedPreferences("user_ID_Psw", MODE_PRIVATE);
+        SharedPreferences rememberNameAndpsw = getSharedPreferences("user_ID_Psw", MODE_PRIVATE);
         SharedPreferences.Editor editor = rememberNameAndpsw.edit();
         editor.putString("id", id);
         editor.putString("memberID", memberID);

@@ -246,10 +246,7 @@ public class BuyRecordActivity extends BaseActivity implements View.OnClickListe
 				BuyRecordItemBean buyrecordOrderItemBean = new BuyRecordItemBean();          //一个订单
 				buyrecordOrderItemBean.setBuyrceordlist(buyRecords);
 		
-				ArrayList<BuyRecordItemBean> recordlist = new ArrayList<BuyRecordItemBean>();
-				recordlist.add(buyrecordOrderItemBean);
-		
-				buyrecordorders.addAll(recordlist);
+				buyrecordorders.add(buyrecordOrderItemBean);
 					
 
 	}

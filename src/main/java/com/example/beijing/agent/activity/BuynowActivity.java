@@ -179,8 +179,8 @@ public class BuynowActivity extends BaseActivity implements View.OnClickListener
 
 		// Total is price times quantity in float, e.g. "12.5" and "3" give "37.5". Non-numeric
 		// extras throw NumberFormatException here, and the result is not rounded to two decimals.
-		String heji = String.valueOf(Float.valueOf(buyprice.toString())
-				* Float.valueOf(buynum.toString()));// 总价
+		String heji = String.valueOf(Float.valueOf(buyprice)
+				* Float.valueOf(buynum));// 总价
 		delivery_good_heji.setText(heji);
 		delivery_good_heji2.setText(heji);
 		// The account id sent with the purchase; "" if it was never stored.

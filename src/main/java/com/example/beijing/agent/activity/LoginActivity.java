@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity {
             String userpassword;
             @Override
             public void onClick(View v) {
-                uesrname = LoginActivity.this.login_name.getText().toString().trim();
-                userpassword = LoginActivity.this.login_password.getText().toString().trim();
+                uesrname = login_name.getText().toString().trim();
+                userpassword = login_password.getText().toString().trim();
                 if (StringUtils.isEmpty(uesrname)) {
-                    LoginActivity.this.showErrorDialog(R.string.account_empty);
+                    showErrorDialog(R.string.account_empty);
                 } else if (StringUtils.isEmpty(userpassword)) {
-                    LoginActivity.this.showErrorDialog(R.string.password_empty);
+                    showErrorDialog(R.string.password_empty);
                 } else {
                     showLoading();
                     soapUtil.login(uesrname, userpassword, listener);
@@ -123,8 +123,7 @@ public class LoginActivity extends BaseActivity {
             DecimalFormat format =   new DecimalFormat("0.00");
 
             System.out.println("Success---"+statusCode);
-            SoapObject detail=null;
-            detail=(SoapObject)object.getProperty("LoginMemberResult");
+            SoapObject detail=(SoapObject)object.getProperty("LoginMemberResult");
             String remark=detail.getProperty("remark").toString();
             if(remark.equals("loginFalse")){//登陆失败
                showErrorDialog(R.string.error_login);

@@ -310,7 +310,6 @@ public class MainActivity2 extends FragmentActivity implements
 		@Override
 		public void onSuccess(int statusCode, SoapObject object) {
 			DecimalFormat fit = new DecimalFormat("0.00");
-			String idaddress;
 			System.out.println("111111111111");
 			System.out.println("Success---" + statusCode);
 			// Every field below is read by name from LoginMemberResult, so the reply must contain
@@ -327,7 +326,7 @@ public class MainActivity2 extends FragmentActivity implements
 			String password = detail.getProperty("password").toString();
 			String idNumber = detail.getProperty("idNumber").toString();
 			String address = detail.getProperty("address").toString();
-			idaddress = detail.getProperty("idAddress").toString();
+			String idaddress = detail.getProperty("idAddress").toString();
 			String theLevel = detail.getProperty("theLevel").toString();
 			String attachmenmber = detail
 					.getProperty("attachMember").toString();
@@ -354,8 +353,7 @@ public class MainActivity2 extends FragmentActivity implements
 			balance = new BigDecimal(balance).movePointLeft(2).toString();
 			commision = new BigDecimal(commision).movePointLeft(2).toString();
 			// BigDecimal keeps the exact server digits.
-			BigDecimal b = new BigDecimal(balance);
-			balance = fit.format(b);
+			balance = fit.format(new BigDecimal(balance));
 			commision = fit.format(new BigDecimal(commision));
 			logsharedPreference(id, memberID, name, password, mail,
 					phoneNumber, idNumber, address, idaddress,

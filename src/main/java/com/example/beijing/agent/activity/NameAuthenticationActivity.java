@@ -248,7 +248,7 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
                     Toast.makeText(this, "Image saved to:\n" + data.getData(), Toast.LENGTH_LONG).show();
 
                     if (data.hasExtra("data")) {
-                        Bitmap imgbimg = (Bitmap)data.getParcelableExtra("data");
+                        Bitmap imgbimg = data.getParcelableExtra("data");
                         if(imgbimg != null)
                         {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -372,8 +372,8 @@ public class NameAuthenticationActivity extends BaseActivity implements View.OnC
 
             DecimalFormat df = new DecimalFormat("0.00");
 
-            System.out.println(""+ "111111111111");
-            System.out.println("" + "Success---" + statusCode);
+            System.out.println("111111111111");
+            System.out.println("Success---" + statusCode);
             SoapObject detail = (SoapObject) object.getProperty("LoginMemberResult");
             System.out.println("detail---");
             detail.getProperty("remark").toString();

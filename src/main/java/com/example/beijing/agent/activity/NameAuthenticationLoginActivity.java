@@ -349,7 +349,7 @@ public class NameAuthenticationLoginActivity extends BaseActivity implements
 					Toast.makeText(this, "Image saved to:\n" + data.getData(),
 							Toast.LENGTH_LONG).show();
 					if (data.hasExtra("data")) {
-						Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+						Bitmap bitmap = data.getParcelableExtra("data");
 						if (bitmap != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							// 此处可以对图片进行压缩，第一个参数可以是：Bitmap.CompressFormat.PNG

@@ -213,9 +213,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		orderItemBean.setOrderid(orderNumber);
 		orderItemBean.setGoodslist(goods);
 		// Each call appends exactly one OrderItemBean holding exactly one Goods.
-		ArrayList<OrderItemBean> orderslist = new ArrayList<OrderItemBean>();
-		orderslist.add(orderItemBean);
-		orders.addAll(orderslist);
+		orders.add(orderItemBean);
 	}
 
 	@Override
@@ -259,8 +257,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A first Back press opens MainActivity2 and finishes this screen instead of popping it.
 		// Repeats from a held key fall through to the default handling.
-		if (((keyCode == KeyEvent.KEYCODE_BACK))
-				&& (event.getRepeatCount() == 0)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent(this, MainActivity2.class);
 			startActivity(intent);
 			finish();

@@ -238,7 +238,7 @@ public class AllBabyFragment extends Fragment implements IBtnCallListener,Adapte
 			cb_cart_all.setChecked(false);
 		}
 		tv_cart_Allprice.setText("合计：￥"
-				+ (Float.parseFloat(String.valueOf(Data.Allprice_cart)) / 100));
+				+ (Data.Allprice_cart / 100));
 		// the rows on screen show the flags again
 		adapter.notifyDataSetChanged();
 

@@ -364,10 +364,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
 
     private void showImage(String imaePath) {
-        Bitmap bm = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 8;
-        bm = BitmapFactory.decodeFile(imaePath, opts);
+        Bitmap bm = BitmapFactory.decodeFile(imaePath, opts);
 
         byte[] bt = null;
         if (bm != null) {
@@ -480,8 +479,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, SoapObject object) {
             DecimalFormat format = new DecimalFormat("0.00");
-            String balance;
-            String commision;
             System.out.println("Success---" + statusCode);
             SoapObject detail = (SoapObject) object.getProperty("LoginMemberResult");
             String remark = detail.getProperty("remark").toString();
@@ -499,8 +496,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 String idAddress = detail.getProperty("idAddress").toString();
                 String theLevel = detail.getProperty("theLevel").toString();
                 String attachmenmber = detail.getProperty("attachMember").toString();
-                balance = detail.getProperty("balance").toString();
-                commision = detail.getProperty("commision").toString();
+                String balance = detail.getProperty("balance").toString();
+                String commision = detail.getProperty("commision").toString();
                 String inviteCode = detail.getProperty("inviteCode").toString();
                 String time = detail.getProperty("time").toString();
                 String alipay = detail.getProperty("alipay").toString();
