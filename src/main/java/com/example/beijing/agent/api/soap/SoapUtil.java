@@ -13,7 +13,7 @@ public class SoapUtil {
     /**
      * 单例对象
      */
-    private static SoapUtil mAbSoapUtil;
+    private static SoapUtil mSoapUtil;
     
     private SoapUtil(Context context) {
         mClient = new SoapClient(context);
@@ -23,10 +23,10 @@ public class SoapUtil {
      * 描述：获取单例
      */
     public static SoapUtil getInstance(Context context) {
-    	if(mAbSoapUtil==null){
-    		mAbSoapUtil = new SoapUtil(context);
+    	if(mSoapUtil==null){
+    		mSoapUtil = new SoapUtil(context);
     	}
-        return mAbSoapUtil;
+        return mSoapUtil;
     }
     
     
